@@ -1,0 +1,10 @@
+package app.base;
+
+/**
+ * reset does nothing; every call is a no-op.
+ */
+public class EmptyCallback {
+
+  public void reset() {
+  }
+}

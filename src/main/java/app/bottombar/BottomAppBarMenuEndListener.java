@@ -1,0 +1,23 @@
+package app.bottombar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+public class BottomAppBarMenuEndListener extends AnimatorListenerAdapter {
+
+  public final BottomAppBar bottomAppBar;
+
+  public BottomAppBarMenuEndListener(BottomAppBar bab) {
+    this.bottomAppBar = bab;
+  }
+
+  @Override
+  public void onAnimationEnd(Animator animation) {
+    // Clears P on the bar when the animation ends. Android also calls onAnimationEnd after a
+    // cancel.
+    bottomAppBar.P = null;
+  }
+
+}

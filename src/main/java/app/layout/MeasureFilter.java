@@ -1,0 +1,10 @@
+package app.layout;
+
+/**
+ * Decides whether a measurement applies under a given mode.
+ */
+public interface MeasureFilter
+{
+
+    public abstract boolean accept(Measurer mode, Measurement measurement);
+}

@@ -1,0 +1,228 @@
+package app.spatial;
+
+import geom.Bounds;
+import app.index.SpatialIndex;
+import logging.ClassLogger;
+import logging.ClassLoggers;
+import app.pool.IntrusiveNode;
+import app.pool.NodePool;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * A quadtree that indexes items by their axis-aligned bounding boxes.
+ */
+public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> implements ItemIndex<T>
+{
+
+  public static final ClassLogger LOG = ClassLoggers.forClass(BoundsIndex.class);
+
+  public final NodePool<SpatialIndex.Box<T>> pool2;
+  public final Holder<T> holder;
+
+  /**
+   * extents and maxDepth go to SpatialIndex; pool2 recycles the Box nodes used as temporary search
+   * keys.
+   */
+  public BoundsIndex(int extents, int maxDepth) {
+    super(extents, maxDepth);
+    pool2 = new NodePool<>() {
+      @Override
+      public SpatialIndex.Box<T> create() {
+        return new SpatialIndex.Box<>();
+      }
+    };
+    holder = new Holder<>();
+  }
+
+  public static class Holder<T> {
+  }
+
+  /**
+   * Reuses a Box from pool2's free list, or creates one when the list is empty, and loads the
+   * bounds cast to int, which truncates toward zero (3.7 becomes 3, -1.5 becomes -1). Callers push
+   * it back to pool2.
+   */
+  public final SpatialIndex.Box<T> obtainNode(Bounds box) {
+    NodePool<SpatialIndex.Box<T>> pool2 = this.pool2;
+    IntrusiveNode pooled = pool2.head;
+    if (pooled == null) {
+      pooled = pool2.create();
+    } else {
+      pool2.head = pooled.next;
+      pooled.next = null;
+    }
+    SpatialIndex.Box<T> node = (SpatialIndex.Box<T>) pooled;
+    node.minX = (int) box.minX;
+    node.minY = (int) box.minY;
+    node.maxX = (int) box.maxX;
+    node.maxY = (int) box.maxY;
+    return node;
+  }
+
+  /**
+   * Walks down to the deepest node whose quadrant fully holds the box, then removes the entry
+   * whose item is the same reference. Returns false when absent; throws IllegalArgumentException
+   * when min exceeds max on either axis after truncation.
+   */
+  @Override
+  public boolean removeItem(Bounds box, T item) {
+    SpatialIndex.Box<T> n = obtainNode(box);
+    int minX = n.minX;
+    int maxX = n.maxX;
+    if (minX <= maxX) {
+      int minY = n.minY;
+      int maxY = n.maxY;
+      if (minY <= maxY) {
+        SpatialIndex.QuadNode node = (SpatialIndex.QuadNode) root;
+        boolean found = false;
+        for (int level = 0; level <= maxDepth; level++) {
+          // Shift binds looser than minus, so this is (x2 - x1) >> 1; for x1 0, x2 256 the
+          // midpoint is 128. The same half is used for y, so nodes are square.
+          int half = node.x2 - node.x1 >> 1;
+          int midX = node.x1 + half;
+          int midY = node.y1 + half;
+
+          // descend into the quadrant that fully contains the box, if any
+          SpatialIndex.QuadNode child;
+          if (level < maxDepth) {
+            // Strict compares: a box ending exactly on the midline (maxX == midX) with minX below
+            // it straddles and stays in this node.
+            if (maxX < midX) {
+              if (maxY < midY) {
+                child = (SpatialIndex.QuadNode) node.child0;
+              } else if (minY < midY) {
+                child = null;
+              } else {
+                child = (SpatialIndex.QuadNode) node.child1;
+              }
+            } else if (minX < midX) {
+              child = null;
+            } else if (maxY < midY) {
+              child = (SpatialIndex.QuadNode) node.child2;
+            } else if (minY < midY) {
+              child = null;
+            } else {
+              child = (SpatialIndex.QuadNode) node.child3;
+            }
+          } else {
+            // At maxDepth every item stays in this node's list.
+            child = null;
+          }
+
+          if (child == null) {
+            // the item can only be stored in this node's list
+            SpatialIndex.Box prev = (SpatialIndex.Box) node.value;
+            for (SpatialIndex.Box b = (SpatialIndex.Box) node.value; b != null;
+                 b = (SpatialIndex.Box) b.next) {
+              if (b.item == item) {
+                // prev trails b, so a head match moves node.value and any other match unlinks
+                // through prev.
+                if (node.value == b) {
+                  node.value = (SpatialIndex.Box) b.next;
+                } else {
+                  prev.next = b.next;
+                }
+                b.next = null;
+                onItemRemoved(node);
+                found = true;
+                pool2.push(n);
+                return found;
+              }
+              prev = b;
+            }
+            pool2.push(n);
+            return found;
+          }
+          node = child;
+        }
+        pool2.push(n);
+        return found;
+      }
+    }
+    throw new IllegalArgumentException();
+  }
+
+  /**
+   * Appends to results every item whose box overlaps the given box and returns the same list. Each
+   * popped node pushes only its next overlapping sibling and its first overlapping child, so the
+   * stack holds at most two entries per level.
+   */
+  @Override
+  public List<T> queryItems(Bounds box, List<T> results) {
+
+    SpatialIndex.Box<T> n = obtainNode(box);
+
+    Holder<T> holder = this.holder;
+
+    NodePool<SpatialIndex.NodeStack<SpatialIndex.QuadNode<SpatialIndex.Box<T>>>> pool = this.pool;
+    IntrusiveNode pooled = pool.head;
+    if (pooled == null) {
+      pooled = pool.create();
+    } else {
+      pool.head = pooled.next;
+      pooled.next = null;
+    }
+    SpatialIndex.NodeStack stack = (SpatialIndex.NodeStack) pooled;
+    stack.push((SpatialIndex.QuadNode) root);
+
+    while (stack.size > 0) {
+      // pop the top node
+      int size = stack.size;
+      Object[] items = stack.items;
+      int top = stack.size = size - 1;
+      items[size] = null;
+      SpatialIndex.QuadNode node = (SpatialIndex.QuadNode) items[top];
+
+      for (SpatialIndex.Box b = (SpatialIndex.Box) node.value; b != null;
+           b = (SpatialIndex.Box) b.next) {
+        // Closed intervals on both axes: boxes that only share an edge (maxX 10, minX 10) still
+        // match.
+        if (b.minX <= n.maxX && n.minX <= b.maxX && b.minY <= n.maxY && n.minY <= b.maxY) {
+          Objects.requireNonNull(holder);
+          results.add((T) b.item);
+        }
+      }
+
+      // A miss in the switch below falls into the next case, so quadrant 0 tries child1, child2,
+      // then child3 and pushes the first overlap; quadrant 3 pushes no sibling.
+      SpatialIndex.QuadNode p = (SpatialIndex.QuadNode) node.parent;
+
+      // queue the first overlapping sibling that follows this node
+      switch (node.quadrant) {
+        case 0:
+          if (overlaps((SpatialIndex.QuadNode) p.child1, n)) {
+            stack.push((SpatialIndex.QuadNode) p.child1);
+            break;
+          }
+        case 1:
+          if (overlaps((SpatialIndex.QuadNode) p.child2, n)) {
+            stack.push((SpatialIndex.QuadNode) p.child2);
+            break;
+          }
+        case 2:
+          if (overlaps((SpatialIndex.QuadNode) p.child3, n)) {
+            stack.push((SpatialIndex.QuadNode) p.child3);
+          }
+      }
+
+      // descend into the first overlapping child
+      if (overlaps((SpatialIndex.QuadNode) node.child0, n)) {
+        stack.push((SpatialIndex.QuadNode) node.child0);
+      } else if (overlaps((SpatialIndex.QuadNode) node.child1, n)) {
+        stack.push((SpatialIndex.QuadNode) node.child1);
+      } else if (overlaps((SpatialIndex.QuadNode) node.child2, n)) {
+        stack.push((SpatialIndex.QuadNode) node.child2);
+      } else if (overlaps((SpatialIndex.QuadNode) node.child3, n)) {
+        stack.push((SpatialIndex.QuadNode) node.child3);
+      }
+    }
+
+    // Both pooled objects are returned only after traversal ends; results belongs to the caller.
+    pool.push(stack);
+    pool2.push(n);
+
+    return results;
+  }
+
+}

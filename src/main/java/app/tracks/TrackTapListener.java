@@ -1,0 +1,99 @@
+package app.tracks;
+
+import android.content.Intent;
+import android.util.Log;
+
+import obbenex.strava.SummaryActivity;
+import obbenex.ui.Segments.AnalysisActivity;
+import obbenex.ui.Tracks.MapFragment;
+
+/**
+ * Treats a tap that lands near any drawn segment of this track's line as a request to open its
+ * analysis screen.
+ */
+public class TrackTapListener extends k4.c_2 {
+    public final MapFragment fragment;
+    public final SummaryActivity track;
+
+    public TrackTapListener(MapFragment fragment, m4.d_2 map, l4.d_2 lineStyle, SummaryActivity track) {
+        super(map, lineStyle);
+        this.fragment = fragment;
+
+        this.track = track;
+    }
+
+    @Override
+    public boolean c(g4.b_2 gesture, g4.d_2 event) {
+        if (gesture instanceof g4.b_2.d_2) {
+            float destX = event.d();
+            float destY = event.f();
+            boolean result = false;
+            // Holds this object's lock so the two scratch points s and t stay consistent while
+            // every segment of the path is walked.
+            synchronized (this) {
+                /* TODO: add configuration parameter? Or is this good enough? */
+                double epsilon = Math.max(d4.a_2.b() * 10.0f, q.a);
+                for (int i = 0; i < p.size() - 1; i++) {
+                    if (i == 0) {
+                        // Only the first point is converted; after that each segment reuses the
+                        // previous end point t as its start, so each point is converted once.
+                        c.d.f(p.get(i), false, s);
+                    } else {
+                        s.a = t.a;
+                        s.b = t.b;
+                    }
+                    c.d.f(p.get(i + 1), false, t);
+                    /* we snap to the closest point on the line. */
+                    f4.g_2 closestPoint;
+                    double dx = t.a - s.a;
+                    double dy = t.b - s.b;
+
+                    double distSquared = dx * dx + dy * dy;
+                    // A zero-length segment would divide by zero below, so its single point is
+                    // used as is.
+                    if (distSquared == 0) {
+                        // s and t are the same (degenerate case)
+                        closestPoint = new f4.g_2(s.a, s.b);
+                    } else {
+                        // This is the projection factor along s to t; for example, s=(0,0),
+                        // t=(10,0) and a tap at (4,3) give 40/100 = 0.4, so the closest point is
+                        // (4,0).
+                        double factor = ((destX - s.a) * dx + (destY - s.b) * dy) / distSquared;
+                        if (factor < 0) {
+                        // projection of the given point lies before s
+                            closestPoint = new f4.g_2(s.a, s.b);
+                        } else if (factor > 1) {
+                            /* projection of the given point lies past t */
+                            closestPoint = new f4.g_2(t.a, t.b);
+                        } else {
+                            closestPoint = new f4.g_2(s.a + factor * dx, s.b + factor * dy);
+                        }
+                    }
+                    double dist = Math.hypot(closestPoint.a - destX, closestPoint.b - destY);
+                    // Stops at the first segment within tolerance, so overlapping segments do not
+                    // matter.
+                    if (dist <= epsilon) {
+                        result = true;
+                        break;
+                    }
+                }
+            }
+            if (result) {
+                Log.d("MapFragment", String.format("onGesture: %s (%d)", this.track.name, this.track.id));
+                Log.d("MapFragment", String.format("clicking on track %s (%b)", track.name, a));
+                // A hit is only consumed when a is set; otherwise the gesture passes on to other
+                // layers.
+                if (a) {
+                    Intent intent = new Intent(fragment.k(), AnalysisActivity.class);
+                    intent.putExtra("trackId", track.id);
+                    fragment.f().startActivity(intent);
+                    return true;
+                } else {
+                    /* Can this happen at all? */
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+}

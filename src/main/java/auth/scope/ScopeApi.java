@@ -1,0 +1,9 @@
+package auth.scope;
+
+import api.ApiBase;
+
+/**
+ * Marker interface that adds nothing to ApiBase.
+ */
+public interface ScopeApi extends ApiBase {
+}

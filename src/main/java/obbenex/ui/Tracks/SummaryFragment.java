@@ -1,0 +1,483 @@
+package obbenex.ui.Tracks;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import c1.i_2;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import d1.g_2;
+import d1.h_2;
+
+import app.strava.api.ActivityTotals;
+import app.strava.api.MonthlyTotals;
+
+import app.tracks.ButtonClickListener;
+import app.tracks.TracksHolder;
+
+import app.cache.UnitFormatter;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import m0.m_2;
+
+import obbenex.strava.SummaryActivity;
+import obbenex.stravaanalytics.R;
+
+public class SummaryFragment extends Fragment {
+
+  public static final int DEFAULT_INDEX = 0;
+  public MonthlyTotals summaryStats;
+  public TracksHolder viewModel;
+  public int latestColor;
+  public int oldestColor;
+  public int lastMonthColor;
+  public int thisMonthColor;
+  public ViewGroup monthsSection;
+  public TextView monthsDistance;
+  public TextView monthsDuration;
+  public TextView monthsElevation;
+  public LineChart monthsChart;
+  public ViewGroup daysSection;
+  public TextView thisMonthButton;
+  public TextView lastMonthButton;
+  public ViewGroup lastMonthSection;
+  public TextView lastMonthDistanceLabel;
+  public TextView lastMonthDistance;
+  public TextView lastMonthDurationLabel;
+  public TextView lastMonthDuration;
+  public TextView lastMonthElevationLabel;
+  public TextView lastMonthElevation;
+  public ViewGroup thisMonthSection;
+  public TextView thisMonthDistanceLabel;
+  public TextView thisMonthDistance;
+  public TextView thisMonthDurationLabel;
+  public TextView thisMonthDuration;
+  public TextView thisMonthElevationLabel;
+  public TextView thisMonthElevation;
+  public LineChart daysChart;
+
+  /**
+   * Draws the drawable into a bitmap, then copies it through a color filter into a second bitmap
+   * of the same size, giving a single-colored copy of the icon.
+   */
+  public static Bitmap createTintedBitmap(Context context, int resId, int color) {
+    Drawable drawable = context.getDrawable(resId);
+
+    // The bitmap takes the drawable's intrinsic size, so a drawable without one (intrinsic size
+    // -1) makes createBitmap throw.
+    Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+    drawable.draw(canvas);
+    Paint paint = new Paint();
+    // SRC_IN keeps the source alpha and swaps in the given color, so the icon's shape survives and
+    // every opaque pixel takes that one color.
+    ColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
+    paint.setColorFilter(filter);
+    Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas firstCanvas = new Canvas(resultBitmap);
+    firstCanvas.drawBitmap(bitmap, 0, 0, paint);
+    return resultBitmap;
+  }
+
+  @Override
+  public void C(Bundle savedInstanceState) {
+    D = true;
+
+    viewModel = m_2.a(f()).a(TracksHolder.class);
+
+    monthsSection = F.findViewById(R.id.monthsSection);
+
+    monthsDistance = monthsSection.findViewById(R.id.distance);
+    monthsDuration = monthsSection.findViewById(R.id.duration);
+    monthsElevation = monthsSection.findViewById(R.id.elevation);
+    monthsChart = monthsSection.findViewById(R.id.chart);
+
+    daysSection = F.findViewById(R.id.daysSection);
+    thisMonthButton = F.findViewById(R.id.thisMonth);
+    lastMonthButton = F.findViewById(R.id.lastMonth);
+
+    lastMonthSection = daysSection.findViewById(R.id.sectionLastMonth);
+    lastMonthDistanceLabel = lastMonthSection.findViewById(R.id.distanceLabel);
+    lastMonthDistance = lastMonthSection.findViewById(R.id.distance);
+    lastMonthDurationLabel = lastMonthSection.findViewById(R.id.durationLabel);
+    lastMonthDuration = lastMonthSection.findViewById(R.id.duration);
+    lastMonthElevationLabel = lastMonthSection.findViewById(R.id.elevationLabel);
+    lastMonthElevation = lastMonthSection.findViewById(R.id.elevation);
+
+    thisMonthSection = daysSection.findViewById(R.id.sectionThisMonth);
+    thisMonthDistanceLabel = thisMonthSection.findViewById(R.id.distanceLabel);
+    thisMonthDistance = thisMonthSection.findViewById(R.id.distance);
+    thisMonthDurationLabel = thisMonthSection.findViewById(R.id.durationLabel);
+    thisMonthDuration = thisMonthSection.findViewById(R.id.duration);
+    thisMonthElevationLabel = thisMonthSection.findViewById(R.id.elevationLabel);
+    thisMonthElevation = thisMonthSection.findViewById(R.id.elevation);
+
+    daysChart = daysSection.findViewById(R.id.chart);
+
+    thisMonthButton.setOnClickListener(new ButtonClickListener(this, 0));
+    lastMonthButton.setOnClickListener(new ButtonClickListener(this, 1));
+
+    summaryStats = new MonthlyTotals();
+
+    Resources resources = s();
+    latestColor = resources.getColor(R.color.months_latest);
+    oldestColor = resources.getColor(R.color.months_oldest);
+    lastMonthColor = resources.getColor(R.color.distanceLastMonth);
+    thisMonthColor = resources.getColor(R.color.distanceThisMonth);
+
+    viewModel.tracks.loader.observable.addObserver(
+        new Observer() {
+          @Override
+          public void update(Observable o, Object arg) {
+            // The loader may notify from a background thread and after this fragment has been
+            // detached, so the redraw is posted to the UI thread and skipped when z() is false.
+            if (z()) {
+              f()
+                  .runOnUiThread(
+                      new Runnable() {
+                        @Override
+                        public void run() {
+                          updateCharts();
+                        }
+                      });
+            }
+          }
+        });
+
+    updateCharts();
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.tracks_summary, container, false);
+  }
+
+  /**
+   * Rebuilds both charts from the loaded activities. With no loaded list there is nothing to show,
+   * so the hosting activity is closed instead.
+   */
+  public final void updateCharts() {
+    i_2.a_2 chartAxis = i_2.a_2.LEFT;
+    List<SummaryActivity> loadedActivities = viewModel.tracks.loader.loadedActivities;
+    if (loadedActivities != null) {
+      Log.d("SummaryFragment", "updateCharts");
+      Map<Integer, Map<Integer, ActivityTotals>> yearsMonthsMap = new HashMap<>();
+
+      float totalDistance = 0f;
+      long totalTimeSeconds = 0L;
+      float totalElevationGain = 0f;
+
+      Calendar today = Calendar.getInstance();
+      int todayYear = today.get(Calendar.YEAR);
+      // Calendar months are zero-based; adding one makes them 1..12, matching the month keys
+      // stored below.
+      int todayMonth = today.get(Calendar.MONTH) + 1;
+
+      // Iterates a copy so the loader can change its list while this loop runs without breaking
+      // the iteration.
+      ArrayList<SummaryActivity> sources = new ArrayList<>(loadedActivities);
+      for (SummaryActivity summaryActivity : sources) {
+        totalDistance += summaryActivity.distance;
+        totalTimeSeconds += summaryActivity.getTime();
+        totalElevationGain += summaryActivity.total_elevation_gain;
+
+        Calendar calendar = summaryActivity.getCalendar();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+
+        // Groups totals by year, then by month 1..12; maps are created only for months that have
+        // activities.
+        Map<Integer, ActivityTotals> monthsMap = yearsMonthsMap.get(year);
+        if (monthsMap == null) {
+          monthsMap = new HashMap<>();
+          yearsMonthsMap.put(year, monthsMap);
+        }
+        ActivityTotals activityTotals = monthsMap.get(month);
+        if (activityTotals == null) {
+          activityTotals = new ActivityTotals();
+          monthsMap.put(month, activityTotals);
+        }
+        activityTotals.distance += summaryActivity.distance;
+        activityTotals.time += summaryActivity.getTime();
+        activityTotals.elevationGain += summaryActivity.total_elevation_gain;
+      }
+
+      monthsDistance.setText(UnitFormatter.formatDistance(totalDistance));
+      monthsDuration.setText(UnitFormatter.formatDuration(totalTimeSeconds));
+      monthsElevation.setText(UnitFormatter.formatShortDistance(totalElevationGain));
+
+      h_2<h1.e_2> lineDataSets = new d1.k_2();
+      ArrayList<Integer> years = new ArrayList<>(yearsMonthsMap.keySet());
+      Collections.sort(years);
+      int currentYearIndex = 0;
+      for (int year : years) {
+        Map<Integer, ActivityTotals> monthsMap = yearsMonthsMap.get(year);
+        ArrayList<g_2> lineDatas = new ArrayList<>();
+        float total = 0f;
+        // Index 0 is an extra starting point: month keys start at 1, so index 0 always adds
+        // nothing and each year's line starts at zero.
+        for (int i = 0; i <= 12; ++i) {
+          // For the current year the line stops at the current month, so no flat line is drawn
+          // into months that have not happened.
+          if (year != todayYear
+              || (i <= todayMonth)) {
+            ActivityTotals monthValues = monthsMap.get(i);
+            if (monthValues != null) {
+              // The running total makes each line cumulative: the value at month i is the distance
+              // from January through month i of that year.
+              total += monthValues.distance;
+            }
+            g_2 entry = new d1.j_2(i, total);
+            // Marks the current month's point of the current year with the tinted icon.
+            if ((year == todayYear) && (i == todayMonth)) {
+              Bitmap bitmap = createTintedBitmap(k(), R.drawable.ic_blur_circular_black_24dp, latestColor);
+              entry.d = new BitmapDrawable(s(), bitmap);
+            }
+            lineDatas.add(entry);
+          }
+        }
+
+        float fraction;
+        // Spreads years evenly from oldest (0) to newest (1); with years 2019, 2020 and 2021 the
+        // fractions are 0, 0.5 and 1. A single year gets the latest color.
+        if (1 < years.size()) {
+          fraction = currentYearIndex / ((float) (years.size() - 1));
+        } else {
+          fraction = 1.0f;
+        }
+        ++currentYearIndex;
+        // blend each channel from the oldest color towards the latest color
+        float inverseFraction = 1.0f - fraction;
+        int color = Color.argb(
+            (int) (Color.alpha(latestColor) * fraction + Color.alpha(oldestColor) * inverseFraction),
+            (int) (Color.red(latestColor) * fraction + Color.red(oldestColor) * inverseFraction),
+            (int) (Color.green(latestColor) * fraction + Color.green(oldestColor) * inverseFraction),
+            (int) (Color.blue(latestColor) * fraction + Color.blue(oldestColor) * inverseFraction));
+
+        d1.l_2 lineDataSet = new d1.l_2(lineDatas, null);
+        lineDataSet.I = false;
+        lineDataSet.d = chartAxis;
+        lineDataSet.o0(color);
+        lineDataSet.t0(2f);
+        // currentYearIndex was already incremented, so this is true only for the newest year,
+        // which gets its full number; older years are shortened, so 2019 shows as '19.
+        lineDataSet.c_4 = currentYearIndex == years.size() ? Integer.toString(year) : String.format("'%02d", year % 100);
+        lineDataSet.e = false;
+        lineDataSet.B = 1;
+        lineDataSets.a(lineDataSet);
+      }
+      lineDataSets.j(false);
+
+      monthsChart.setData(lineDataSets);
+
+      c1.h_2 xAxis = monthsChart.getXAxis();
+      xAxis.f(0);
+      xAxis.e(12);
+      xAxis.D = 4;
+      xAxis.n = 12;
+      xAxis.f = new DayAxisFormatter();
+
+      i_2 leftAxis = monthsChart.getAxisLeft();
+      leftAxis.f = new DistanceAxisFormatter();
+      leftAxis.q = true;
+      leftAxis.f(0);
+      leftAxis.E = true;
+
+      i_2 rightAxis = monthsChart.getAxisRight();
+      rightAxis.a = false;
+
+      monthsChart.getDescription().a = false;
+
+      monthsChart.setDrawGridBackground(false);
+      monthsChart.setScaleEnabled(false);
+
+      monthsChart.invalidate();
+
+      // Button text comes from summaryStats before update runs below, so on the first call it
+      // shows the fields as a new MonthlyTotals sets them; the +1 turns a zero-based month into a
+      // 1..12 number.
+      thisMonthButton.setText(String.format("%d-%d", summaryStats.thisYear, summaryStats.thisMonth + 1));
+      thisMonthButton.setTextColor(thisMonthColor);
+      lastMonthButton.setText(String.format("%d-%d", summaryStats.lastYear, summaryStats.lastMonth + 1));
+      lastMonthButton.setTextColor(lastMonthColor);
+
+      summaryStats.update(loadedActivities);
+
+      // 32 lies past any day of a month, so the whole month gets drawn
+      int maxDateLastMonth = 32;
+      int maxDateThisMonth = 32;
+      // When a month is the current one its line ends at today's day; a month that is already over
+      // keeps 32 and so runs to day 31.
+      if (summaryStats.currentMonthKey == summaryStats.lastMonthKey) {
+        maxDateLastMonth = summaryStats.currentDay;
+      }
+      if (summaryStats.currentMonthKey == summaryStats.thisMonthKey) {
+        maxDateThisMonth = summaryStats.currentDay;
+      }
+
+      lastMonthDistanceLabel.setTextColor(lastMonthColor);
+      lastMonthDistance.setTextColor(lastMonthColor);
+      lastMonthDistance.setText(UnitFormatter.formatDistance(summaryStats.lastMonthTotalDistance));
+      lastMonthDurationLabel.setTextColor(lastMonthColor);
+      lastMonthDuration.setTextColor(lastMonthColor);
+      lastMonthDuration.setText(UnitFormatter.formatDuration(summaryStats.lastMonthTotalTime));
+      lastMonthElevationLabel.setTextColor(lastMonthColor);
+      lastMonthElevation.setTextColor(lastMonthColor);
+      lastMonthElevation.setText(UnitFormatter.formatShortDistance(summaryStats.lastMonthTotalElevation));
+
+      thisMonthDistanceLabel.setTextColor(thisMonthColor);
+      thisMonthDistance.setTextColor(thisMonthColor);
+      thisMonthDistance.setText(UnitFormatter.formatDistance(summaryStats.thisMonthTotalDistance));
+      thisMonthDurationLabel.setTextColor(thisMonthColor);
+      thisMonthDuration.setTextColor(thisMonthColor);
+      thisMonthDuration.setText(UnitFormatter.formatDuration(summaryStats.thisMonthTotalTime));
+      thisMonthElevationLabel.setTextColor(thisMonthColor);
+      thisMonthElevation.setTextColor(thisMonthColor);
+      thisMonthElevation.setText(UnitFormatter.formatShortDistance(summaryStats.thisMonthTotalElevation));
+
+      ArrayList<g_2> lastMonthEntries = new ArrayList<>();
+      ArrayList<g_2> thisMonthEntries = new ArrayList<>();
+      float distanceInLastMonth = 0f;
+      float distanceInThisMonth = 0f;
+      {
+        // Day 0 holds no totals and gives each line a zero starting point; days 1..31 add up each
+        // day's distance.
+        for (int i = DEFAULT_INDEX; i <= 31; ++i) {
+          ActivityTotals lastMonthTotals = this.summaryStats.lastMonthByDay.get(i);
+          if (lastMonthTotals != null) {
+            distanceInLastMonth += lastMonthTotals.distance;
+          }
+
+          if (i <= maxDateLastMonth) {
+            g_2 entry = new d1.j_2(i, distanceInLastMonth);
+            // The point for the last drawn day gets the tinted icon; with a limit of 32 no point
+            // matches, so a month that is over gets no icon.
+            if (i == maxDateLastMonth) {
+              Bitmap bitmap = createTintedBitmap(k(), R.drawable.ic_blur_circular_black_24dp, lastMonthColor);
+              entry.d = new BitmapDrawable(s(), bitmap);
+            }
+            lastMonthEntries.add(entry);
+          }
+
+          ActivityTotals thisMonthTotals = this.summaryStats.thisMonthByDay.get(i);
+          if (thisMonthTotals != null) {
+            distanceInThisMonth += thisMonthTotals.distance;
+          }
+
+          if (i <= maxDateThisMonth) {
+            g_2 entry = new d1.j_2(i, distanceInThisMonth);
+            if (i == maxDateThisMonth) {
+              Bitmap bitmap = createTintedBitmap(k(), R.drawable.ic_blur_circular_black_24dp, thisMonthColor);
+              entry.d = new BitmapDrawable(s(), bitmap);
+            }
+            thisMonthEntries.add(entry);
+          }
+        }
+      }
+      d1.l_2 lastMonthDataSet = new d1.l_2(
+          lastMonthEntries,
+          null);
+
+      lastMonthDataSet.I = false;
+      lastMonthDataSet.d = chartAxis;
+      lastMonthDataSet.o0(lastMonthColor);
+      lastMonthDataSet.t0(2f);
+      lastMonthDataSet.c_4 = "last month";
+      lastMonthDataSet.e = false;
+      lastMonthDataSet.B = 1;
+
+      d1.l_2 thisMonthDataSet = new d1.l_2(
+          thisMonthEntries,
+          null);
+
+      thisMonthDataSet.I = false;
+      thisMonthDataSet.d = chartAxis;
+      thisMonthDataSet.o0(thisMonthColor);
+      thisMonthDataSet.t0(2f);
+      thisMonthDataSet.c_4 = "this month";
+      thisMonthDataSet.e = false;
+      thisMonthDataSet.B = 1;
+
+      h_2<h1.e_2> lineDataSets2 = new d1.k_2(lastMonthDataSet, thisMonthDataSet);
+      lineDataSets2.j(false);
+
+      daysChart.setData(lineDataSets2);
+
+      c1.h_2 xAxis2 = daysChart.getXAxis();
+      xAxis2.f(0);
+      xAxis2.e(31f);
+      xAxis2.D = 4;
+      xAxis2.n = 15;
+      xAxis2.f = new SummaryFragment.DayAxisFormatter();
+
+      i_2 leftAxis2 = daysChart.getAxisLeft();
+      leftAxis2.f = new DistanceAxisFormatter();
+      leftAxis2.q = true;
+      leftAxis2.f(0);
+      leftAxis2.E = true;
+      // The left axis of the day chart is shown only when either month has some distance, so an
+      // empty chart has no axis labels.
+      leftAxis2.a = (0 < distanceInLastMonth) || 0 < distanceInThisMonth;
+
+      i_2 rightAxis2 = daysChart.getAxisRight();
+      rightAxis2.a = false;
+
+      daysChart.getDescription().a = false;
+
+      daysChart.setDrawGridBackground(false);
+
+      daysChart.getLegend().a = false;
+
+      daysChart.setScaleEnabled(false);
+
+      daysChart.invalidate();
+    } else {
+      Log.w("SummaryFragment", "updateCharts, but no tracks");
+      f().finish();
+    }
+  }
+
+  public class DayAxisFormatter extends e1.e_2 {
+
+    @Override
+    public String b(float value) {
+      // Hides the label at 0, the zero starting point added before the first month or day.
+      return 0f == value ? "" : Integer.toString((int) value);
+    }
+  }
+
+  public class DistanceAxisFormatter extends e1.e_2 {
+
+    @Override
+    public String b(float value) {
+      return UnitFormatter.formatDistance(value);
+    }
+  }
+}
