@@ -4,13 +4,13 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.pager.ViewPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * getCount reports an effectively unbounded page count. Every other callback here raises
  * NullPointerException through throw null.
  */
-public class PagerAdapterBase extends ViewPagerAdapter {
+public class PagerAdapterBase extends PagerAdapter {
 
   @Override
   public int getCount() {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import obbenex.strava.Split;
 import obbenex.strava.SummaryActivity;
@@ -58,34 +58,33 @@ public class AnalysisChartsFragment extends Fragment {
     public LineChart elevationChart;
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        // Marks the fragment to be retained across configuration changes.
-        D = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = m_2.a(f()).a(FriendsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(FriendsViewModel.class);
 
         /*
          * Bind widget references to variables.
          */
         // charts
-        speedChart      = F.findViewById(R.id.speedChart);
-        elevationChart  = F.findViewById(R.id.elevationChart);
+        speedChart      = getView().findViewById(R.id.speedChart);
+        elevationChart  = getView().findViewById(R.id.elevationChart);
 
         // speed summary labels
-        avgSpeedExclStopsView   = F.findViewById(R.id.avgSpeedExclStops);
-        avgSpeedInclStopsView   = F.findViewById(R.id.avgSpeedInclStops);
-        maxSpeedView            = F.findViewById(R.id.maxSpeed);
+        avgSpeedExclStopsView   = getView().findViewById(R.id.avgSpeedExclStops);
+        avgSpeedInclStopsView   = getView().findViewById(R.id.avgSpeedInclStops);
+        maxSpeedView            = getView().findViewById(R.id.maxSpeed);
 
-        final Resources res = s();
+        final Resources res = getResources();
         nowSpeedExclStopsColor   = res.getColor(R.color.nowspeed_exclstops);
         nowSpeedInclStopsColor   = res.getColor(R.color.nowspeed_inclstops);
         avgSpeedExclStopsColor   = res.getColor(R.color.avgspeed_exclstops);
         avgSpeedInclStopsColor   = res.getColor(R.color.avgspeed_inclstops);
 
         // elevation summary labels
-        elevationView           = F.findViewById(R.id.elevation);
-        maxElevationView        = F.findViewById(R.id.maxElevation);
-        maxGradeView            = F.findViewById(R.id.maxGrade);
+        elevationView           = getView().findViewById(R.id.elevation);
+        maxElevationView        = getView().findViewById(R.id.maxElevation);
+        maxGradeView            = getView().findViewById(R.id.maxGrade);
 
         elevationColor          = res.getColor(R.color.elevation);
         gradeColor              = res.getColor(R.color.grade);
@@ -95,13 +94,13 @@ public class AnalysisChartsFragment extends Fragment {
         /*
          * Whenever the activity summary changes, redraw the charts.
          */
-        viewModel.segments.summary.addObserver(
+        viewModel.segments.activity.addObserver(
                 new Observer() {
                     public void update(Observable arg0, Object arg1) {
                         // Skips redraws while the fragment is not added to an activity, because
-                        // f() would have no activity to post to.
-                        if(z())
-                            f().runOnUiThread(
+                        // getActivity() would have no activity to post to.
+                        if(isAdded())
+                            getActivity().runOnUiThread(
                                 new Runnable() {
                                     public void run() {
                                         updateCharts();
@@ -115,7 +114,7 @@ public class AnalysisChartsFragment extends Fragment {
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.analysis_charts, container, false);
         return view;
@@ -191,7 +190,7 @@ public class AnalysisChartsFragment extends Fragment {
      * Update the charts in tab 0 of the analysis UI.
      */
     public final void updateCharts() {
-        final SummaryActivity summary = viewModel.segments.summary;
+        final SummaryActivity summary = viewModel.segments.activity;
         if(summary==null) {
             Log.e("AnalysisChartsFragment", "no track");
             return;

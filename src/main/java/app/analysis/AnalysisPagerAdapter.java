@@ -5,7 +5,8 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import j0.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import obbenex.stravaanalytics.R;
 import obbenex.ui.Segments.SegmentsListFragment;
@@ -13,21 +14,21 @@ import obbenex.ui.Segments.SegmentsListFragment;
 /**
  * Three tabs: charts, segments, followers.
  */
-public class AnalysisPagerAdapter extends j_2 {
+public class AnalysisPagerAdapter extends FragmentPagerAdapter {
     public Context context;
 
-    public AnalysisPagerAdapter(androidx.fragment.app.d_2 fm, int behavior, Context context) {
+    public AnalysisPagerAdapter(FragmentManager fm, int behavior, Context context) {
         super(fm,behavior);
         this.context = context;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 3;
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         if(0 == position)
             return context.getResources().getString(R.string.charts);
         if( 1 == position)
@@ -37,7 +38,7 @@ public class AnalysisPagerAdapter extends j_2 {
     }
 
     @Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
         Log.d("AnalysisPagerAdapter", String.format("getItem %d", position));
         if(0 == position)
             return new AnalysisChartsFragment();
@@ -45,7 +46,7 @@ public class AnalysisPagerAdapter extends j_2 {
             return new SegmentsListFragment();
         if( 2 == position)
             return new FriendsFragment();
-        // Positions outside 0-2 return null; c() limits the pager to three.
+        // Positions outside 0-2 return null; getCount() limits the pager to three.
         return null;
     }
 }

@@ -13,7 +13,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.cache.UnitFormatter;
-import j0.d_2;
+import androidx.fragment.app.FragmentActivity;
 import obbenex.strava.Friend;
 import obbenex.stravaanalytics.R;
 
@@ -26,14 +26,14 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Observer {
    * Activity used to inflate rows, post list refreshes onto the UI thread and open the detail
    * dialog.
    */
-  public final d_2 activity;
+  public final FragmentActivity activity;
   public FriendsViewModel viewModel;
 
   /**
    * @param activity     current activity
    * @param viewModel    viewModel
    */
-  public FriendAdapter(d_2 activity, FriendsViewModel viewModel) {
+  public FriendAdapter(FragmentActivity activity, FriendsViewModel viewModel) {
     // The adapter wraps the followers' friends list itself, with -1 as the row layout; getView
     // inflates its own layout, so that id is never used.
     super(activity, -1, viewModel.followers.friends);
@@ -122,7 +122,7 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Observer {
       holder.section.setOnClickListener(new View.OnClickListener() { @Override
       public void onClick(View v) {
           viewModel.selectedFriend = friend;
-          new FriendDetailDialog().c0(activity.k(), null);
+          new FriendDetailDialog().show(activity.getSupportFragmentManager(), null);
         }
       });
 
@@ -130,7 +130,7 @@ public class FriendAdapter extends ArrayAdapter<Friend> implements Observer {
         @Override
         public void onClick(View v) {
           viewModel.selectedFriend = friend;
-          new FriendDetailDialog().c0(activity.k(), null);
+          new FriendDetailDialog().show(activity.getSupportFragmentManager(), null);
         }
       });
 

@@ -5,25 +5,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.cache.UnitFormatter;
-import j0.a_2;
-import m0.m_2;
 import obbenex.strava.Friend;
 import obbenex.stravaanalytics.R;
 
 /**
  * Dialog built from FriendsViewModel.selectedFriend, which must be set before it is shown.
  */
-public class FriendDetailDialog extends a_2 {
+public class FriendDetailDialog extends DialogFragment {
   @Override
-  public Dialog b0(Bundle savedInstanceState) {
-    View rootView = f().getLayoutInflater().inflate(R.layout.friend_detailed, null);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    View rootView = getActivity().getLayoutInflater().inflate(R.layout.friend_detailed, null);
 
     // Gets the same view model instance the adapter wrote selectedFriend into, scoped to the
     // hosting activity.
-    final FriendsViewModel viewModel = m_2.a(f()).a(FriendsViewModel.class);
+    final FriendsViewModel viewModel = ViewModelProviders.of(getActivity()).get(FriendsViewModel.class);
 
     String details;
     boolean showAsWarning = false;
@@ -34,33 +34,33 @@ public class FriendDetailDialog extends a_2 {
     // Own entry: either the speed needed to reach the top or a message that the user is fastest.
     if(isMe){
       if (showDeltaSpeedPR) {
-        details =  String.format(s().getString(R.string.target_fastest),
+        details =  String.format(getResources().getString(R.string.target_fastest),
             UnitFormatter.formatScale(friend.getDeltaSpeedMePR()));
         showAsWarning = true;
       } else {
-        details = s().getString(R.string.you_are_fastest);
+        details = getResources().getString(R.string.you_are_fastest);
       }
     } else {
       // Three outcomes for another athlete: behind needs a speed-up, ahead shows the friend's gap,
       // equal speeds count as a match.
       showDeltaSpeedPR = friend.getSpeedMePR() < friend.getSpeed();
       if (showDeltaSpeedPR) {
-        details = String.format(s().getString(R.string.target_outperform_follower),
+        details = String.format(getResources().getString(R.string.target_outperform_follower),
             UnitFormatter.formatScale(friend.getDeltaSpeedMePR()), friend.name);
         showAsWarning = true;
       } else if(friend.getSpeed() < friend.getSpeedMePR()) {
-        details =  String.format(s().getString(R.string.you_outperformed_follower),
+        details =  String.format(getResources().getString(R.string.you_outperformed_follower),
             friend.name, UnitFormatter.formatScale(friend.getDeltaSpeedFriendPR()));
       } else {
-        details =  String.format(s().getString(R.string.you_match_follower),friend.name);
+        details =  String.format(getResources().getString(R.string.you_match_follower),friend.name);
       }
     }
 
     TextView tv = (TextView) rootView.findViewById(R.id.details);
     tv.setText(details);
     // The warning colour marks entries where the user is still behind.
-    tv.setBackgroundColor(showAsWarning ? k().getColor(R.color.nok_bg) : k().getColor(R.color.ok_bg));
-    rootView.setBackgroundColor(isMe? k().getColor(R.color.following_bg) : k().getColor(R.color.card_bg));
+    tv.setBackgroundColor(showAsWarning ? getContext().getColor(R.color.nok_bg) : getContext().getColor(R.color.ok_bg));
+    rootView.setBackgroundColor(isMe? getContext().getColor(R.color.following_bg) : getContext().getColor(R.color.card_bg));
 
     ((TextView)rootView.findViewById(R.id.overlappingSegments)).setText(Integer.toString(friend.segmentsCount));
     ((TextView)rootView.findViewById(R.id.overlappingDistance)).setText(UnitFormatter.formatDistance(friend.distance));
@@ -72,17 +72,17 @@ public class FriendDetailDialog extends a_2 {
     ((TextView)rootView.findViewById(R.id.yourSpeedNow)).setText(UnitFormatter.formatSpeed(friend.getSpeedMeNow()));
     ((TextView)rootView.findViewById(R.id.yourSpeedPR)).setText(UnitFormatter.formatSpeed(friend.getSpeedMePR()));
 
-    b_2.a_2 builder = new b_2.a_2(f());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     // Title has the form "#3 name", built from the friend's rank.
-    builder.a.e = String.format("#%d %s", friend.rank, friend.name);
-    builder.b(android.R.string.ok, null);
-    builder.a.o = rootView;
+    builder.setTitle(String.format("#%d %s", friend.rank, friend.name));
+    builder.setPositiveButton(android.R.string.ok, null);
+    builder.setView(rootView);
 
-    return builder.a();
+    return builder.create();
   }
 
   @Override
-  public void E(Bundle savedInstanceState) {
-    super.E(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import java.util.Observable;
 import java.util.Observer;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 import obbenex.stravaanalytics.R;
 
 /**
@@ -26,12 +26,11 @@ public class FriendsFragment extends Fragment {
   public TextView emptyText;
 
   @Override
-  public void C(Bundle savedInstanceState) {
-    // Keeps this fragment instance across configuration changes.
-    D = true;
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     Log.d(FriendsFragment.class.getSimpleName(), "onActivityCreated");
 
-    viewModel = m_2.a(f()).a(FriendsViewModel.class);
+    viewModel = ViewModelProviders.of(getActivity()).get(FriendsViewModel.class);
 
     // Refreshes both the list and the empty text when followers change; the UI check is skipped
     // while the fragment is not added.
@@ -39,8 +38,8 @@ public class FriendsFragment extends Fragment {
       @Override
       public void update(Observable o, Object arg) {
         // Returns early once the fragment is detached, since then there is no activity to run on.
-        if (!FriendsFragment.this.z()) return;
-        f().runOnUiThread(new Runnable() {
+        if (!FriendsFragment.this.isAdded()) return;
+        getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
             adapter.notifyDataSetChanged();
@@ -51,15 +50,15 @@ public class FriendsFragment extends Fragment {
     });
 
     // Created only after the view model exists, because the adapter takes its followers list.
-    adapter = new FriendAdapter(f(), viewModel);
+    adapter = new FriendAdapter(getActivity(), viewModel);
 
-    listView = (ListView) F.findViewById(R.id.list);
+    listView = (ListView) getView().findViewById(R.id.list);
 
-    listView.setEmptyView(F.findViewById(R.id.empty));
+    listView.setEmptyView(getView().findViewById(R.id.empty));
     listView.setAdapter(adapter);
 
     // The same view serves as the list's empty view and as the status text.
-    emptyText = (TextView) F.findViewById(R.id.empty);
+    emptyText = (TextView) getView().findViewById(R.id.empty);
     updateEmptyText();
   }
 
@@ -70,7 +69,7 @@ public class FriendsFragment extends Fragment {
   }
 
   @Override
-  public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.friends_list, container, false);
   }
 }

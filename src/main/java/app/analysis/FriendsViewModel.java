@@ -1,20 +1,20 @@
 package app.analysis;
 
 import app.strava.api.FollowerList;
-import m0.k_2;
+import androidx.lifecycle.ViewModel;
 import obbenex.strava.Friend;
-import obbenex.ui.Segments;
+import obbenex.ui.Segments.SegmentsFilter;
 
 /**
  * Retained data for {@link FriendsFragment}
  *
  */
-public class FriendsViewModel extends k_2 {
+public class FriendsViewModel extends ViewModel {
   /**
    * Followers list observed by both the adapter and the fragment.
    */
   public FollowerList followers;
-  public Segments.SegmentsFilter segments;
+  public SegmentsFilter segments;
   /**
    * Set by the list before the detail dialog opens; the dialog reads it.
    */

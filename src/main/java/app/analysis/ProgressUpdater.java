@@ -19,9 +19,9 @@ public class ProgressUpdater implements Runnable
 
     public void run()
     {
-        SummaryActivity summary = activity.viewModel.segments.summary;
+        SummaryActivity summary = activity.viewModel.segments.activity;
         final float progress = summary.getProgressLoadedSegmentDetails();
-        TextView textview = activity.progressText;
+        TextView textview = activity.analyzingView;
         Object aobj[] = new Object[2];
         aobj[0] = activity.getResources().getString(R.string.analyzing);
         NumberFormat numberFormat = UnitFormatter.numberFormat;
@@ -29,7 +29,7 @@ public class ProgressUpdater implements Runnable
         aobj[1] = String.format("%.0f%%", Float.valueOf(progress * 100F));
         textview.setText(String.format("%s (%s)", aobj));
         // 8 is GONE and 0 is VISIBLE, so the text hides once loading finishes.
-        activity.progressText.setVisibility(summary.hasLoadedSegmentDetails()? 8 : 0);
+        activity.analyzingView.setVisibility(summary.hasLoadedSegmentDetails()? 8 : 0);
     }
 
     public ProgressUpdater(AnalysisActivity analysisactivity)

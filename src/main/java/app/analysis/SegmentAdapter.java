@@ -21,7 +21,7 @@ import app.cache.UnitFormatter;
 import app.strava.api.PersonalRecordTarget;
 import obbenex.strava.DetailedSegmentEffort;
 import obbenex.stravaanalytics.R;
-import obbenex.ui.Segments;
+import obbenex.ui.Segments.SegmentsFilter;
 
 /**
  * Adapter for handling segment data in list.
@@ -30,12 +30,12 @@ public class SegmentAdapter extends ArrayAdapter implements Observer {
   /**
    * Segment list and filter; its efforts list is shown, and getFilter returns it.
    */
-  public final Segments.SegmentsFilter segments;
+  public final SegmentsFilter segments;
   public final Activity activity;
 
   public SegmentAdapter(
       Activity activity,
-      Segments.SegmentsFilter segments) {
+      SegmentsFilter segments) {
     super(activity, -1, segments.efforts);
     this.activity = activity;
     this.segments = segments;

@@ -13,12 +13,12 @@ public class SegmentsTabUpdater implements Runnable
     @Override
     public void run() {
         String s = "";
-        activity.tabs.h(1).b(String.format("%s (%d)", new Object[] {activity.getResources().getString(R.string.segments), Integer.valueOf(activity.viewModel.segments.items.size())}));
+        activity.tabLayout.getTabAt(1).setText(String.format("%s (%d)", new Object[] {activity.getResources().getString(R.string.segments), Integer.valueOf(activity.viewModel.segments.efforts.size())}));
         // The followers count appears only after all segment details have loaded, because the list
         // is incomplete before that.
-        if(activity.viewModel.segments.summary.hasLoadedSegmentDetails())
-            s = String.format(" (%d)", Integer.valueOf(activity.viewModel.followers.items.size()));
-        activity.tabs.h(2).b(String.format("%s%s", new Object[] {
+        if(activity.viewModel.segments.activity.hasLoadedSegmentDetails())
+            s = String.format(" (%d)", Integer.valueOf(activity.viewModel.followers.friends.size()));
+        activity.tabLayout.getTabAt(2).setText(String.format("%s%s", new Object[] {
                 activity.getResources().getString(R.string.followers), s
         }));
     }

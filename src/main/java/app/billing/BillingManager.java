@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -18,6 +20,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
+
+import billingapi.BillingResponseCode;
+import billingutil.BillingLog;
 
 import p2.j1_2;
 
@@ -83,10 +88,10 @@ public class BillingManager extends Observable {
         if (json == null) {
             json = "[]";
         }
-        l3.j_2 parser = new l3.j_2();
-        Type type = new r3.a_2<List<Long>>() {}.b;
+        Gson parser = new Gson();
+        Type type = new TypeToken<List<Long>>() {}.getType();
         //noinspection unchecked
-        spentTrackIds = (List<Long>)parser.b(json, type);
+        spentTrackIds = (List<Long>)parser.fromJson(json, type);
         // Users with no saved total start with 5 credits.
         totalCredits = sharedPreferences.getInt("mTotalCredits", 5); // new users trial package
 
@@ -149,10 +154,10 @@ public class BillingManager extends Observable {
                 // Failures found before the request is sent are handed to the callback with a null
                 // list, so no packs are added.
                 if (!clientImpl.a()) {
-                    result = v0.j_2.l;
+                    result = BillingResponseCode.SERVICE_DISCONNECTED;
                 } else if (TextUtils.isEmpty("inapp")) {
-                    q2.a_2.f("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                    result = v0.j_2.f;
+                    BillingLog.logWarning("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                    result = BillingResponseCode.DEVELOPER_ERROR;
                 } else {
                     ArrayList<v0.k_2> skuParams = new ArrayList<>();
                     for (String sku : skuList) {
@@ -192,19 +197,19 @@ public class BillingManager extends Observable {
             com.android.billingclient.api.b_2 clientImpl = (com.android.billingclient.api.b_2) billingClient;
             Purchase.a_2 result;
             if (!clientImpl.a()) {
-                result = new Purchase.a_2(v0.j_2.l, null);
+                result = new Purchase.a_2(BillingResponseCode.SERVICE_DISCONNECTED, null);
             } else if (TextUtils.isEmpty("inapp")) {
-                q2.a_2.f("BillingClient", "Please provide a valid SKU type.");
-                result = new Purchase.a_2(v0.j_2.f, null);
+                BillingLog.logWarning("BillingClient", "Please provide a valid SKU type.");
+                result = new Purchase.a_2(BillingResponseCode.DEVELOPER_ERROR, null);
             } else {
                 Future future = clientImpl.f(new com.android.billingclient.api.c_2(clientImpl, "inapp"), 5000L, null, clientImpl.c);
                 try {
                     // Blocks the calling thread for up to five seconds.
                     result = (Purchase.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
                 } catch (TimeoutException | CancellationException e) {
-                    result = new Purchase.a_2(v0.j_2.m, null);
+                    result = new Purchase.a_2(BillingResponseCode.SERVICE_TIMEOUT, null);
                 } catch (Exception e) {
-                    result = new Purchase.a_2(v0.j_2.j, null);
+                    result = new Purchase.a_2(BillingResponseCode.ERROR, null);
                 }
             }
             if (result != null) {
@@ -233,12 +238,12 @@ public class BillingManager extends Observable {
                             BillingCallback callback = new BillingCallback(sku);
                             v0.d_2 ackResult;
                             if (!clientImpl.a()) {
-                                ackResult = v0.j_2.l;
+                                ackResult = BillingResponseCode.SERVICE_DISCONNECTED;
                             } else if (TextUtils.isEmpty(acknowledgePurchaseParams.a)) {
-                                q2.a_2.f("BillingClient", "Please provide a valid purchase token.");
-                                ackResult = v0.j_2.i;
+                                BillingLog.logWarning("BillingClient", "Please provide a valid purchase token.");
+                                ackResult = BillingResponseCode.DEVELOPER_ERROR;
                             } else if (!clientImpl.k) {
-                                ackResult = v0.j_2.b;
+                                ackResult = BillingResponseCode.FEATURE_NOT_SUPPORTED;
                             } else {
                                 // When the request starts, acknowledgement finishes in the
                                 // callback, so the loop moves on at once.
@@ -333,7 +338,7 @@ public class BillingManager extends Observable {
             com.android.billingclient.api.b_2 clientImpl = (com.android.billingclient.api.b_2) billingClient;
             v0.d_2 result;
             if (!clientImpl.a()) {
-                result = v0.j_2.l;
+                result = BillingResponseCode.SERVICE_DISCONNECTED;
             } else {
                 // A non-null result means the consume is running and ConsumeCallback will add the
                 // credits later.
@@ -352,6 +357,7 @@ public class BillingManager extends Observable {
      * One store item with its credit count; quantity zero stands for the no-ads upgrade.
      */
     public class CreditPack {
+        final BillingManager manager = BillingManager.this;
         public final int quantity;
         public final String label;
         public final boolean subscription;
@@ -364,7 +370,7 @@ public class BillingManager extends Observable {
             SkuDetails detail = null;
             // The price stays unknown when no details match the SKU.
             for (SkuDetails details : skuDetails) {
-                if (TextUtils.equals(sku, details.a())) {
+                if (TextUtils.equals(sku, details.getSku())) {
                     detail = details;
                     break;
                 }

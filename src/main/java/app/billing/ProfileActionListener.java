@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import obbenex.stravaanalytics.R;
@@ -69,17 +68,11 @@ public final class ProfileActionListener implements android.view.View.OnClickLis
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.profileActivity);
 				// A fresh alert with Yes and No; only Yes has a listener and logs out, while No
 				// just closes the dialog.
-				AlertController.AlertParams params = builder.a;
-				params.e = this.profileActivity.getResources().getString(R.string.disconnect);
-				params.c = android.R.drawable.ic_dialog_info;
-				params = builder.a;
-				params.g = this.profileActivity.getResources().getString(R.string.disconnect_warning);
-				params = builder.a;
-				params.h = this.profileActivity.getResources().getString(android.R.string.yes);
-				params.i = new LogoutClickListener(this.profileActivity);
-				params = builder.a;
-				params.j = this.profileActivity.getResources().getString(android.R.string.no);
-				params.k = null;
+				builder.setTitle(this.profileActivity.getResources().getString(R.string.disconnect));
+				builder.setIcon(android.R.drawable.ic_dialog_info);
+				builder.setMessage(this.profileActivity.getResources().getString(R.string.disconnect_warning));
+				builder.setPositiveButton(this.profileActivity.getResources().getString(android.R.string.yes), new LogoutClickListener(this.profileActivity));
+				builder.setNegativeButton(this.profileActivity.getResources().getString(android.R.string.no), null);
 				builder.create().show();
 				return;
 

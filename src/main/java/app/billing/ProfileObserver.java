@@ -31,7 +31,7 @@ public final class ProfileObserver implements Observer {
 
             default:
                 TracksActivity tracksActivity = (TracksActivity) this.target;
-                BillingManager billing = tracksActivity.viewModel.billingManager;
+                BillingManager billing = tracksActivity.viewModel.analysisStore;
                 // ads go away once ad removal was bought or more than 5 credits are owned
                 boolean showAds = (billing.noAdsPurchase == null && 5 >= billing.totalCredits);
                 // Hiding is one way: the ad view is never shown again here, even if the state

@@ -57,7 +57,7 @@ public final class ProfileUpdateTask implements java.lang.Runnable {
 						this.profileActivity.profileImageLoader.execute(profileFile, profileUrl);
 					}
 
-					this.profileActivity.athleteNameView.setText(athlete.getFriendlyName());
+					this.profileActivity.nameView.setText(athlete.getFriendlyName());
 
 					int totalActivities = this.profileActivity.tracks.activities.size();
 					// Index 0 is shown as the last activity, so this relies on activities being
@@ -66,15 +66,13 @@ public final class ProfileUpdateTask implements java.lang.Runnable {
 
 					YearlyTotals yearlyTotals = new YearlyTotals(this.profileActivity.tracks.activities);
 					MonthlyTotals monthlyTotals = new MonthlyTotals();
-					monthlyTotals.accumulate(this.profileActivity.tracks.activities);
+					monthlyTotals.update(this.profileActivity.tracks.activities);
 
 					this.profileActivity.activitiesView.setText(UnitFormatter.formatNumber(totalActivities));
 					this.profileActivity.lastActivityView.setText(lastActivity == null ? "n.a." : DateFormat.getDateInstance(DateFormat.MEDIUM).format(lastActivity.start_date_local));
 					this.profileActivity.distanceTotalView.setText(UnitFormatter.formatDistance(yearlyTotals.distance));
-					// The last-month view is given distanceThisMonth and the this-month view
-					// distanceLastMonth.
-					this.profileActivity.distanceLastMonthView.setText(UnitFormatter.formatDistance(monthlyTotals.distanceThisMonth));
-					this.profileActivity.distanceThisMonthView.setText(UnitFormatter.formatDistance(monthlyTotals.distanceLastMonth));
+					this.profileActivity.distanceLastMonthView.setText(UnitFormatter.formatDistance(monthlyTotals.lastMonthTotalDistance));
+					this.profileActivity.distanceThisMonthView.setText(UnitFormatter.formatDistance(monthlyTotals.thisMonthTotalDistance));
 				}
 				return;
 

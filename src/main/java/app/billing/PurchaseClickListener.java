@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.b_2;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.SkuDetails;
 
@@ -24,7 +24,6 @@ import org.json.JSONObject;
 
 import billingutil.BillingLog;
 import billingapi.BillingResponseCode;
-import billingapi.BillingResult;
 import billingapi.BuyIntentTask;
 import billingapi.BuyParams;
 import billingapi.SingleItemBuyTask;
@@ -96,15 +95,15 @@ public final class PurchaseClickListener implements android.view.View.OnClickLis
             buyParams.skuDetailsList = skuDetailsList;
             buyParams.vrPurchaseFlow = false;
 
-            // The cast assumes the manager's client is a BillingClientImpl; any other
+            // The cast assumes the manager's client is the b_2 implementation; any other
             // implementation fails here with ClassCastException.
-            BillingClientImpl client = (BillingClientImpl) creditPack.manager.billingClient;
-            BillingResult billingResult;
+            b_2 client = (b_2) creditPack.manager.billingClient;
+            v0.d_2 billingResult;
 
             // success and already reported results leave "launch"; failures leave "failure" and get reported below
             launch: {
                 failure: {
-                    if (!client.isReady()) {
+                    if (!client.a()) {
                         billingResult = BillingResponseCode.SERVICE_DISCONNECTED;
                     } else {
                         ArrayList skus = new ArrayList();
@@ -302,9 +301,9 @@ public final class PurchaseClickListener implements android.view.View.OnClickLis
                                         // a second time below.
                                         if (responseCode != 0) {
                                             BillingLog.logWarning("BillingClient", new StringBuilder(52).append("Unable to buy item, Error response code: ").append(responseCode).toString());
-                                            billingResult = new BillingResult();
-                                            billingResult.responseCode = responseCode;
-                                            billingResult.debugMessage = debugMessage;
+                                            billingResult = new v0.d_2();
+                                            billingResult.a = responseCode;
+                                            billingResult.b = debugMessage;
                                             client.d(billingResult);
                                             break launch;
                                         } else {
@@ -348,11 +347,11 @@ public final class PurchaseClickListener implements android.view.View.OnClickLis
                 client.d(billingResult);
             }
 
-            android.util.Log.d("InAppPurchases", String.format("Billing: launchBillingFlow result %s (%d)", billingResult.debugMessage, Integer.valueOf(billingResult.responseCode)));
+            android.util.Log.d("InAppPurchases", String.format("Billing: launchBillingFlow result %s (%d)", billingResult.b, Integer.valueOf(billingResult.a)));
 
             // Zero is OK; every other code shows its debug message to the user.
-            if (billingResult.responseCode != 0) {
-                android.widget.Toast.makeText(activity, String.format("error: %s", billingResult.debugMessage), android.widget.Toast.LENGTH_LONG).show();
+            if (billingResult.a != 0) {
+                android.widget.Toast.makeText(activity, String.format("error: %s", billingResult.b), android.widget.Toast.LENGTH_LONG).show();
             }
         }
         // Runs whether or not the pack had details, so a click always closes the shop.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.SkuDetails;
@@ -37,17 +36,14 @@ public class ShopDialog extends AlertDialog {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.shop, null);
 
-        // The custom view, its spacing and the Ok button go on the alert controller before
-        // super.onCreate, which builds the dialog from them.
-        AlertController alertController = this.d;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
-        alertController.setButton(-1, "Ok", new DialogInterface.OnClickListener() {
+        // The custom view and the Ok button are set before super.onCreate, which builds the
+        // dialog from them.
+        setView(view);
+        setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("TAG", "BUTTON_POSITIVE");
             }
-        }, null, null);
+        });
 
         BillingManager billingManager = BillingManager.getInstance(this.getContext());
         List<BillingManager.CreditPack> creditPacks = billingManager.packs;

@@ -11,11 +11,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 
-import app.ripple.RippleUtils;
-
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.ripple.RippleUtils;
 
 public class ButtonBackgroundHelper {
 
@@ -94,8 +94,8 @@ public class ButtonBackgroundHelper {
     pressedShape.setCornerRadius(cornerRadius + 1e-5f);
     pressedShape.setColor(Color.WHITE);
 
-    Drawable ripple = new RippleDrawableCompatBase(
-        RippleUtils.toRippleColor(rippleColor), forRipple, pressedShape);
+    Drawable ripple = new RippleDrawable(
+        RippleUtils.convertToRippleDrawableColor(rippleColor), forRipple, pressedShape);
 
     return ripple;
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import io.StreamUtils;
+import app.io.StreamUtils;
 import text.StringUtils;
 import types.CacheTypes;
 
@@ -25,7 +25,7 @@ public class CacheFolder {
     public String readFile(String name) throws IOException {
         File f = new File(this.folder, name);
         InputStream is = new FileInputStream(f);
-        String json = StreamUtils.readString(is);
+        String json = StreamUtils.readStream(is);
         is.close();
         return json;
     }

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.util.Log;
 
-import io.StreamUtils;
+import app.io.StreamUtils;
 import text.StringUtils;
 
 import java.io.BufferedWriter;
@@ -24,7 +24,7 @@ public class HttpUtility {
         // The error stream is read for any code other than 200, and checkStatus then throws for
         // every such code, so callers receive only 200 responses.
         InputStream is = HttpURLConnection.HTTP_OK == responseCode ? conn.getInputStream() : conn.getErrorStream();
-        String response = StreamUtils.readString(is);
+        String response = StreamUtils.readStream(is);
         HttpUtility.HttpResponse httpResponse = new HttpUtility.HttpResponse(responseCode, response);
         httpResponse.checkStatus();
         return httpResponse;
@@ -52,7 +52,7 @@ public class HttpUtility {
 
         int responseCode = conn.getResponseCode();
         InputStream is = HttpURLConnection.HTTP_OK == responseCode ? conn.getInputStream() : conn.getErrorStream();
-        String responseS = StreamUtils.readString(is);
+        String responseS = StreamUtils.readStream(is);
         HttpUtility.HttpResponse httpResponse = new HttpUtility.HttpResponse(responseCode, responseS);
         httpResponse.checkStatus();
         return httpResponse;

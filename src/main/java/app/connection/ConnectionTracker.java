@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.util.Log;
 
-import i2.c_2;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +39,7 @@ public class ConnectionTracker {
             try
             {
                 // 0x200000 marks an application in the stopped state
-                if((c_2.a(context).a.getPackageManager().getApplicationInfo(s, 0).flags & 0x200000)!= 0)
+                if((Wrappers.packageManager(context).getApplicationInfo(s, 0).flags & 0x200000)!= 0)
                     flag = true;
                 else
                     flag = false;

@@ -1,11 +1,11 @@
 package app.geometry;
 
-import e.d_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Holds shared constants; construction passes null to the parent.
  */
-public class Geometry extends d_2 {
+public class Geometry extends DrawableWrapper {
 
     public static final int zeroValue = 0;
     /**

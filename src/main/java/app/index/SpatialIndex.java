@@ -1,8 +1,7 @@
 package app.index;
 
-import app.geom.BoundingBox;
-import app.logging.AppLogger;
-import app.logging.AppLoggers;
+import geom.Bounds;
+import logging.AppLogger;
 import app.pool.IntrusiveNode;
 import app.pool.NodePool;
 
@@ -62,7 +61,7 @@ public class SpatialIndex<T extends SpatialIndex.Box<E>, E> extends TreeIndex<Sp
   }
  };
 
- public static final AppLogger logger = AppLoggers.forClass(SpatialIndex.class);
+ public static final AppLogger logger = AppLogger.forClass(SpatialIndex.class);
 
 
  public SpatialIndex(int scale, int depth) {
@@ -100,7 +99,7 @@ public class SpatialIndex<T extends SpatialIndex.Box<E>, E> extends TreeIndex<Sp
 
   public Box() {}
 
-  public Box(BoundingBox bounds, T s) {
+  public Box(Bounds bounds, T s) {
    minX = (int) bounds.minX;
    minY = (int) bounds.minY;
    maxX = (int) bounds.maxX;

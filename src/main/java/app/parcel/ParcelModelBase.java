@@ -1,8 +1,8 @@
 package app.parcel;
 
-import binder.BinderBase;
+import android.os.Binder;
 
 /**
- * Abstract and empty; it adds only a distinct type over BinderBase.
+ * Abstract and empty; it adds only a distinct type over Binder.
  */
-public abstract class ParcelModelBase extends BinderBase {}
+public abstract class ParcelModelBase extends Binder {}

@@ -3,31 +3,31 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import extras.ExtraInfo;
-import parcelio.AbstractParcelable;
-import result.ResultStatus;
-import writer.ParcelWriter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ParcelPayload extends AbstractParcelable {
+public final class ParcelPayload extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<ParcelPayload> CREATOR = new ParcelPayloadCreator();
 
-    public final ResultStatus header;
+    public final ConnectionResult header;
     public final int kind;
-    public final ExtraInfo extras;
+    public final ResolveAccountResponse extras;
 
     /**
-     * Default payload: kind 1, a header built from status 8 with no second argument, and no
-     * extras.
+     * Default payload: kind 1, a header ConnectionResult INTERNAL_ERROR (8) with no resolution,
+     * and no extras.
      */
     public ParcelPayload() {
         super();
-        header = new ResultStatus(8, null);
+        header = new ConnectionResult(8, null);
         kind = 1;
         extras = null;
     }
 
-    public ParcelPayload(int kind, ResultStatus header, ExtraInfo extras) {
+    public ParcelPayload(int kind, ConnectionResult header, ResolveAccountResponse extras) {
         this.kind = kind;
         this.header = header;
         this.extras = extras;
@@ -37,13 +37,12 @@ public final class ParcelPayload extends AbstractParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Fields use ids 1 to 3; ParcelPayloadCreator reads them back by the same ids, so both
         // sides must change together.
-        int start = ParcelWriter.beginObject(parcel, 20293);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         int kind = this.kind;
         // field 1 is a plain 4-byte int
-        ParcelWriter.writeHeader(parcel, 1, 4);
-        parcel.writeInt(kind);
-        ParcelWriter.writeParcelable(parcel, 2, header, flags, false);
-        ParcelWriter.writeParcelable(parcel, 3, extras, flags, false);
-        ParcelWriter.endObject(parcel, start);
+        SafeParcelWriter.writeInt(parcel, 1, kind);
+        SafeParcelWriter.writeParcelable(parcel, 2, header, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, extras, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -3,9 +3,9 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import extras.ExtraInfo;
-import parcelio.ParcelReader;
-import result.ResultStatus;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads fields by id until the object's end, so write order does not matter; fields that are
@@ -15,29 +15,29 @@ public final class ParcelPayloadCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(final Parcel parcel) {
     int val = 0;
-    final int end = ParcelReader.readHeader(parcel);
+    final int end = SafeParcelReader.validateObjectHeader(parcel);
     int kind = 0;
-    ResultStatus header = null;
-    ExtraInfo extras = null;
+    ConnectionResult header = null;
+    ResolveAccountResponse extras = null;
     while (parcel.dataPosition() < end) {
       val = parcel.readInt();
       // The low 16 bits of each field header hold the field id; unknown ids are skipped.
       switch (0xFFFF & val) {
         case 1:
-          kind = ParcelReader.readInt(parcel, val);
+          kind = SafeParcelReader.readInt(parcel, val);
           break;
         case 2:
-          header = ParcelReader.createParcelable(parcel, val, ResultStatus.CREATOR);
+          header = SafeParcelReader.createParcelable(parcel, val, ConnectionResult.CREATOR);
           break;
         case 3:
-          extras = ParcelReader.createParcelable(parcel, val, ExtraInfo.CREATOR);
+          extras = SafeParcelReader.createParcelable(parcel, val, ResolveAccountResponse.CREATOR);
           break;
         default:
-          ParcelReader.skipField(parcel, val);
+          SafeParcelReader.skipUnknownField(parcel, val);
           break;
       }
     }
-    ParcelReader.ensureAtEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new ParcelPayload(kind, header, extras);
   }
 

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Filter;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import i.p0_2;
 
 /**
@@ -19,7 +21,7 @@ public class SuggestionFilter extends Filter {
     }
     @Override
     public CharSequence convertResultToString(Object obj) {
-        return ((p0_2) adapter).c((Cursor) obj);
+        return ((p0_2) adapter).convertToString((Cursor) obj);
     }
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
@@ -62,12 +64,12 @@ public class SuggestionFilter extends Filter {
     }
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
-        g0.a_2 cursorAdapter = (g0.a_2) this.adapter;
-        Cursor oldCursor = cursorAdapter.d;
+        CursorAdapter cursorAdapter = (CursorAdapter) this.adapter;
+        Cursor oldCursor = cursorAdapter.getCursor();
         // Only swaps in a new, non-null cursor; an unchanged or empty result leaves the current
         // one in place.
         if (results.values != null && results.values != oldCursor) {
-            ((p0_2) this.adapter).b((Cursor) results.values);
+            ((p0_2) this.adapter).changeCursor((Cursor) results.values);
         }
     }
 

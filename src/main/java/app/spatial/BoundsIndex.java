@@ -2,8 +2,7 @@ package app.spatial;
 
 import geom.Bounds;
 import app.index.SpatialIndex;
-import logging.ClassLogger;
-import logging.ClassLoggers;
+import logging.AppLogger;
 import app.pool.IntrusiveNode;
 import app.pool.NodePool;
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.Objects;
 public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> implements ItemIndex<T>
 {
 
-  public static final ClassLogger LOG = ClassLoggers.forClass(BoundsIndex.class);
+  public static final AppLogger LOG = AppLogger.forClass(BoundsIndex.class);
 
   public final NodePool<SpatialIndex.Box<T>> pool2;
   public final Holder<T> holder;
@@ -49,7 +48,7 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
     if (pooled == null) {
       pooled = pool2.create();
     } else {
-      pool2.head = pooled.next;
+      pool2.head = (SpatialIndex.Box<T>) pooled.next;
       pooled.next = null;
     }
     SpatialIndex.Box<T> node = (SpatialIndex.Box<T>) pooled;
@@ -58,6 +57,32 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
     node.maxX = (int) box.maxX;
     node.maxY = (int) box.maxY;
     return node;
+  }
+
+  /**
+   * Walks down as removeItem does, creating missing children, and links the item into the list of
+   * the deepest node whose quadrant fully holds the box. Every node on the path, root included,
+   * counts the entry once, as remove expects.
+   */
+  @Override
+  public void insert(Bounds box, T item) {
+    SpatialIndex.Box<T> b = new SpatialIndex.Box<>(box, item);
+    SpatialIndex.QuadNode<SpatialIndex.Box<T>> node = root;
+    for (int level = 0; ; level++) {
+      node.refCount++;
+      int half = node.maxX - node.minX >> 1;
+      int midX = node.minX + half;
+      int midY = node.minY + half;
+      if (level == maxDepth || b.minX < midX && b.maxX >= midX || b.minY < midY && b.maxY >= midY) {
+        b.next = node.value;
+        node.value = b;
+        return;
+      }
+      int quad = (b.minX < midX ? 0 : 2) + (b.minY < midY ? 0 : 1);
+      SpatialIndex.QuadNode<SpatialIndex.Box<T>> child =
+          quad == 0 ? node.child0 : quad == 1 ? node.child1 : quad == 2 ? node.child2 : node.child3;
+      node = child != null ? child : newChild(node, quad);
+    }
   }
 
   /**
@@ -77,11 +102,11 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
         SpatialIndex.QuadNode node = (SpatialIndex.QuadNode) root;
         boolean found = false;
         for (int level = 0; level <= maxDepth; level++) {
-          // Shift binds looser than minus, so this is (x2 - x1) >> 1; for x1 0, x2 256 the
+          // Shift binds looser than minus, so this is (maxX - minX) >> 1; for minX 0, maxX 256 the
           // midpoint is 128. The same half is used for y, so nodes are square.
-          int half = node.x2 - node.x1 >> 1;
-          int midX = node.x1 + half;
-          int midY = node.y1 + half;
+          int half = node.maxX - node.minX >> 1;
+          int midX = node.minX + half;
+          int midY = node.minY + half;
 
           // descend into the quadrant that fully contains the box, if any
           SpatialIndex.QuadNode child;
@@ -115,7 +140,7 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
             SpatialIndex.Box prev = (SpatialIndex.Box) node.value;
             for (SpatialIndex.Box b = (SpatialIndex.Box) node.value; b != null;
                  b = (SpatialIndex.Box) b.next) {
-              if (b.item == item) {
+              if (b.payload == item) {
                 // prev trails b, so a head match moves node.value and any other match unlinks
                 // through prev.
                 if (node.value == b) {
@@ -124,7 +149,7 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
                   prev.next = b.next;
                 }
                 b.next = null;
-                onItemRemoved(node);
+                remove(node);
                 found = true;
                 pool2.push(n);
                 return found;
@@ -155,16 +180,16 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
 
     Holder<T> holder = this.holder;
 
-    NodePool<SpatialIndex.NodeStack<SpatialIndex.QuadNode<SpatialIndex.Box<T>>>> pool = this.pool;
+    NodePool<SpatialIndex.NodeList<SpatialIndex.QuadNode<SpatialIndex.Box<T>>>> pool = this.pool;
     IntrusiveNode pooled = pool.head;
     if (pooled == null) {
       pooled = pool.create();
     } else {
-      pool.head = pooled.next;
+      pool.head = (SpatialIndex.NodeList<SpatialIndex.QuadNode<SpatialIndex.Box<T>>>) pooled.next;
       pooled.next = null;
     }
-    SpatialIndex.NodeStack stack = (SpatialIndex.NodeStack) pooled;
-    stack.push((SpatialIndex.QuadNode) root);
+    SpatialIndex.NodeList stack = (SpatialIndex.NodeList) pooled;
+    stack.add((SpatialIndex.QuadNode) root);
 
     while (stack.size > 0) {
       // pop the top node
@@ -180,7 +205,7 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
         // match.
         if (b.minX <= n.maxX && n.minX <= b.maxX && b.minY <= n.maxY && n.minY <= b.maxY) {
           Objects.requireNonNull(holder);
-          results.add((T) b.item);
+          results.add((T) b.payload);
         }
       }
 
@@ -192,29 +217,29 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
       switch (node.quadrant) {
         case 0:
           if (overlaps((SpatialIndex.QuadNode) p.child1, n)) {
-            stack.push((SpatialIndex.QuadNode) p.child1);
+            stack.add((SpatialIndex.QuadNode) p.child1);
             break;
           }
         case 1:
           if (overlaps((SpatialIndex.QuadNode) p.child2, n)) {
-            stack.push((SpatialIndex.QuadNode) p.child2);
+            stack.add((SpatialIndex.QuadNode) p.child2);
             break;
           }
         case 2:
           if (overlaps((SpatialIndex.QuadNode) p.child3, n)) {
-            stack.push((SpatialIndex.QuadNode) p.child3);
+            stack.add((SpatialIndex.QuadNode) p.child3);
           }
       }
 
       // descend into the first overlapping child
       if (overlaps((SpatialIndex.QuadNode) node.child0, n)) {
-        stack.push((SpatialIndex.QuadNode) node.child0);
+        stack.add((SpatialIndex.QuadNode) node.child0);
       } else if (overlaps((SpatialIndex.QuadNode) node.child1, n)) {
-        stack.push((SpatialIndex.QuadNode) node.child1);
+        stack.add((SpatialIndex.QuadNode) node.child1);
       } else if (overlaps((SpatialIndex.QuadNode) node.child2, n)) {
-        stack.push((SpatialIndex.QuadNode) node.child2);
+        stack.add((SpatialIndex.QuadNode) node.child2);
       } else if (overlaps((SpatialIndex.QuadNode) node.child3, n)) {
-        stack.push((SpatialIndex.QuadNode) node.child3);
+        stack.add((SpatialIndex.QuadNode) node.child3);
       }
     }
 

@@ -1,13 +1,12 @@
 package app.spatial;
 
-import logging.ClassLogger;
-import logging.ClassLoggers;
+import logging.AppLogger;
 
 public final class LogHolder {
 
   /**
    * Logger keyed to LogHolder.class, created once when the class loads.
    */
-  public static final ClassLogger log = ClassLoggers.forClass(LogHolder.class);
+  public static final AppLogger log = AppLogger.forClass(LogHolder.class);
 
 }

@@ -1,14 +1,13 @@
 package app.spatial;
 
-import logging.ClassLogger;
-import logging.ClassLoggers;
+import logging.AppLogger;
 
 /**
  * Thread that repeatedly waits until {@link #isReady()} holds and then runs {@link #doWork()}.
  */
 public abstract class LoopThread extends Thread {
 
-  public static final ClassLogger LOG = ClassLoggers.forClass(LoopThread.class);
+  public static final AppLogger LOG = AppLogger.forClass(LoopThread.class);
   public boolean running = true;
 
   public abstract void doWork() throws InterruptedException;

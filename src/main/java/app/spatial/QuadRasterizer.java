@@ -1,6 +1,6 @@
 package app.spatial;
 
-import geom.Dimensions;
+import core.TileConfig;
 
 /**
  * Rasterizes a quadrilateral, given by four corner points, as two triangles
@@ -26,7 +26,7 @@ public abstract class QuadRasterizer {
   }
 
   /**
-   * Each corner becomes (corner + position * s) / (s / 2^z), with s = factor * UNIT_SIZE. For s
+   * Each corner becomes (corner + position * s) / (s / 2^z), with s = factor * TileConfig.size. For s
    * 256, z 2, x 1 and corner x 32: (32 + 256) / 64 = 4.5. Triangles 0-1-2 and 0-2-3 are then
    * rasterized.
    */
@@ -35,7 +35,7 @@ public abstract class QuadRasterizer {
 
     level = z;
 
-    factor *= Dimensions.UNIT_SIZE;
+    factor *= TileConfig.size;
 
     double xr = x * factor;
     double yr = y * factor;

@@ -33,18 +33,18 @@ public final class ButtonClickListener implements android.view.View.OnClickListe
 			MonthlyTotals totals = fragment.summaryStats;
 			// The picker starts from the stored zero-based month; the picker adds one to display
 			// it.
-			picker.selectedMonth = totals.currentMonth;
-			picker.selectedYear = totals.currentYear;
+			picker.selectedMonth = totals.thisMonth;
+			picker.selectedYear = totals.thisYear;
 			picker.dateSetListener = new DateSetListener(fragment, 0);
-			picker.c0(fragment.s, null);
+			picker.show(fragment.getFragmentManager(), null);
 		} else if (i == 1) {
 			SummaryFragment fragment = (SummaryFragment)target;
 			DatePickerFragment picker = new DatePickerFragment();
 			MonthlyTotals totals = fragment.summaryStats;
-			picker.selectedMonth = totals.previousMonth;
-			picker.selectedYear = totals.previousYear;
+			picker.selectedMonth = totals.lastMonth;
+			picker.selectedYear = totals.lastYear;
 			picker.dateSetListener = new DateSetListener(fragment, 1);
-			picker.c0(fragment.s, null);
+			picker.show(fragment.getFragmentManager(), null);
 		} else {
 			Dialog dialog = (ConfigDialog)target;
 			dialog.dismiss();

@@ -8,7 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
@@ -18,15 +19,15 @@ import obbenex.stravaanalytics.R;
  * A month and year chooser that reports through dateSetListener, which must be set before the
  * dialog is shown.
  */
-public class DatePickerFragment extends j0.a_2 {
+public class DatePickerFragment extends DialogFragment {
 	public int selectedMonth;
 	public int selectedYear;
 	public DatePickerDialog.OnDateSetListener dateSetListener;
 
 	@Override
-	public Dialog b0(Bundle savedInstanceState) {
-		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f());
-		LayoutInflater inflater = f().getLayoutInflater();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final Calendar now = Calendar.getInstance();
 		final View view = inflater.inflate(R.layout.date_picker_dialog, null);
 		final NumberPicker monthPicker = (NumberPicker)view.findViewById(R.id.picker_month);
@@ -41,8 +42,8 @@ public class DatePickerFragment extends j0.a_2 {
 		yearPicker.setMinValue(currentYear - 30);
 		yearPicker.setMaxValue(currentYear);
 		yearPicker.setValue(selectedYear);
-		builder.a.o = view;
-		builder.b(android.R.string.ok,
+		builder.setView(view);
+		builder.setPositiveButton(android.R.string.ok,
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
@@ -56,12 +57,10 @@ public class DatePickerFragment extends j0.a_2 {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancel only closes the dialog, and the listener is never called.
-				DatePickerFragment.this.b0.cancel();
+				DatePickerFragment.this.getDialog().cancel();
 			}
 		};
-		AlertController.b_2 alert = builder.a;
-		alert.j = alert.a.getText(android.R.string.cancel);
-		builder.a.k = onClickListener;
-		return builder.a();
+		builder.setNegativeButton(android.R.string.cancel, onClickListener);
+		return builder.create();
 	}
 }

@@ -25,16 +25,16 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
 		switch (kind) {
 			case 0: {
 				Log.d("SummaryFragment", String.format("for this month, selected year %d, month %d", year, month));
-				fragment.summaryStats.currentYear = year;
+				fragment.summaryStats.thisYear = year;
 				// Example: March arrives as 3 and is stored as 2.
-				fragment.summaryStats.currentMonth = month - 1;
+				fragment.summaryStats.thisMonth = month - 1;
 				fragment.updateCharts();
 				break;
 			}
 			default: {
 				Log.d("SummaryFragment", String.format("for last month, selected year %d, month %d", year, month));
-				fragment.summaryStats.previousYear = year;
-				fragment.summaryStats.previousMonth = month - 1;
+				fragment.summaryStats.lastYear = year;
+				fragment.summaryStats.lastMonth = month - 1;
 				fragment.updateCharts();
 				break;
 			}

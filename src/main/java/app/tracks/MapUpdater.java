@@ -27,33 +27,33 @@ public class MapUpdater implements Runnable {
 			Log.d("MapFragment", "updateMap");
 			// Iterates over a copy so that concurrent changes to the fragment's map cannot break
 			// the loop.
-			HashMap<Integer, k4.c_2> localPathLayers = new HashMap<>(fragment.pathLayers);
-			for (Map.Entry<Integer, k4.c_2> entry : localPathLayers.entrySet()) {
+			HashMap<Integer, overlay.TrackOverlay> localPathLayers = new HashMap<>(fragment.pathLayers);
+			for (Map.Entry<Integer, overlay.TrackOverlay> entry : localPathLayers.entrySet()) {
 				// Every layer is hidden first; only matching tracks are shown again below.
-				entry.getValue().g(false);
+				entry.getValue().setEnabled(false);
 			}
-			for (SummaryActivity track : fragment.viewModel.state.summary.activities) {
-				k4.c_2 pathLayer = localPathLayers.get((int)track.id);
+			for (SummaryActivity track : fragment.viewModel.tracks.loader.activities) {
+				overlay.TrackOverlay pathLayer = localPathLayers.get((int)track.id);
 				Log.d("MapFragment", String.format("showing track with name %s (%b)", track.name, pathLayer == null));
 				if (pathLayer != null) {
-					pathLayer.g(true);
+					pathLayer.setEnabled(true);
 				}
 			}
-			LatLngBounds bounds = fragment.viewModel.state.summary.bounds;
-			f4.a_2 box = new f4.a_2(bounds.b.b, bounds.b.c, bounds.c.b, bounds.c.c);
-			f4.e_2 update = new f4.e_2();
+			LatLngBounds bounds = fragment.viewModel.tracks.loader.bounds;
+			geo.BoundingBox box = new geo.BoundingBox(bounds.southwest.latitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude);
+			gestures.MapPosition update = new gestures.MapPosition();
 			// Fits the box into 80% of the view's measured size, leaving a margin; a view not yet
 			// measured gives zero.
-			update.c(box, (int)(fragment.mapView.getMeasuredWidth() * 0.8f), (int)(fragment.mapView.getMeasuredHeight() * 0.8f));
-			m4.d_2 map = fragment.map;
+			update.setByBoundingBox(box, (int)(fragment.mapView.getMeasuredWidth() * 0.8f), (int)(fragment.mapView.getMeasuredHeight() * 0.8f));
+			maps.VectorMap map = fragment.map;
 			// off the main thread the new position is posted to the map, on it the position is applied directly
-			if (m.a_2.a != Thread.currentThread()) {
-				map.j(new m4.e_2(map, update));
+			if (android.os.Looper.getMainLooper().getThread() != Thread.currentThread()) {
+				map.post(() -> map.viewport.setMapPosition(update));
 			} else {
-				map.d.l(update);
-				map.m(true);
+				map.viewport.setMapPosition(update);
+				map.updateMap(true);
 			}
-			fragment.map.m(true);
+			fragment.map.updateMap(true);
 		} catch (Exception e) {
 			Log.e("MapFragment", "exception: " + e.getMessage());
 		}

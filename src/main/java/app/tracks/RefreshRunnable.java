@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Objects;
 
 import app.strava.api.StravaApi;
-import obbenex.ui.Tracks.TracksListFragment.RefreshListener;
+import obbenex.ui.Tracks.RefreshListener;
 import obbenex.ui.UserProfileActivity.ProfileAuthCallback;
 
 public final class RefreshRunnable implements Runnable {

@@ -335,7 +335,7 @@ public class TrackAdapter extends ArrayAdapter implements Observer
             setCountBadge(track.athlete_pr2_count, holder.personal2Section, holder.personal2Count);
             setCountBadge(track.athlete_pr3_count, holder.personal3Section, holder.personal3Count);
 
-            int kudos = track.getKudos();
+            int kudos = track.kudos_count;
             // Zero uses its own string without a number; one and more use format strings filled
             // with the formatted count.
             holder.kudosView.setText(

@@ -11,11 +11,11 @@ import obbenex.ui.Tracks.MapFragment;
  * Treats a tap that lands near any drawn segment of this track's line as a request to open its
  * analysis screen.
  */
-public class TrackTapListener extends k4.c_2 {
+public class TrackTapListener extends overlay.TrackOverlay {
     public final MapFragment fragment;
     public final SummaryActivity track;
 
-    public TrackTapListener(MapFragment fragment, m4.d_2 map, l4.d_2 lineStyle, SummaryActivity track) {
+    public TrackTapListener(MapFragment fragment, maps.VectorMap map, drawables.LineStyle lineStyle, SummaryActivity track) {
         super(map, lineStyle);
         this.fragment = fragment;
 
@@ -23,7 +23,7 @@ public class TrackTapListener extends k4.c_2 {
     }
 
     @Override
-    public boolean c(g4.b_2 gesture, g4.d_2 event) {
+    public boolean onGesture(g4.b_2 gesture, g4.d_2 event) {
         if (gesture instanceof g4.b_2.d_2) {
             float destX = event.d();
             float destY = event.f();
@@ -32,17 +32,17 @@ public class TrackTapListener extends k4.c_2 {
             // every segment of the path is walked.
             synchronized (this) {
                 /* TODO: add configuration parameter? Or is this good enough? */
-                double epsilon = Math.max(d4.a_2.b() * 10.0f, q.a);
-                for (int i = 0; i < p.size() - 1; i++) {
+                double epsilon = Math.max(graphics.Screen.getScale() * 10.0f, lineStyle.strokeWidth);
+                for (int i = 0; i < points.size() - 1; i++) {
                     if (i == 0) {
                         // Only the first point is converted; after that each segment reuses the
                         // previous end point t as its start, so each point is converted once.
-                        c.d.f(p.get(i), false, s);
+                        map.viewport.toScreenPoint(points.get(i), false, s);
                     } else {
                         s.a = t.a;
                         s.b = t.b;
                     }
-                    c.d.f(p.get(i + 1), false, t);
+                    map.viewport.toScreenPoint(points.get(i + 1), false, t);
                     /* we snap to the closest point on the line. */
                     f4.g_2 closestPoint;
                     double dx = t.a - s.a;
@@ -80,13 +80,13 @@ public class TrackTapListener extends k4.c_2 {
             }
             if (result) {
                 Log.d("MapFragment", String.format("onGesture: %s (%d)", this.track.name, this.track.id));
-                Log.d("MapFragment", String.format("clicking on track %s (%b)", track.name, a));
-                // A hit is only consumed when a is set; otherwise the gesture passes on to other
-                // layers.
-                if (a) {
-                    Intent intent = new Intent(fragment.k(), AnalysisActivity.class);
+                Log.d("MapFragment", String.format("clicking on track %s (%b)", track.name, enabled));
+                // A hit is only consumed when the layer is enabled; otherwise the gesture passes on to
+                // other layers.
+                if (enabled) {
+                    Intent intent = new Intent(fragment.getContext(), AnalysisActivity.class);
                     intent.putExtra("trackId", track.id);
-                    fragment.f().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                     return true;
                 } else {
                     /* Can this happen at all? */

@@ -2,14 +2,14 @@ package app.tracks;
 
 import app.billing.BillingManager;
 
-import m0.k_2;
+import androidx.lifecycle.ViewModel;
 
 import obbenex.strava.Tracks;
 
 /**
  * Holds the tracks list and the billing state for TrackAdapter.
  */
-public class TracksHolder extends k_2
+public class TracksHolder extends ViewModel
 {
     // the tracks of the list
     public Tracks tracks;

@@ -12,7 +12,7 @@ public final class ScopeConstants {
     public static final Converter<Object, Object> PROFILE_CONVERTER = new ObjectConverter();
 
     static {
-        new Scope(1, "profile");
-        new Scope(1, "email");
+        new Scope("profile");
+        new Scope("email");
     }
 }

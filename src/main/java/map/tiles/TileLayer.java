@@ -13,7 +13,6 @@ import java.io.InputStream;
 import loader.TileDataSink;
 
 import logging.AppLogger;
-import logging.AppLoggerFactory;
 
 import tilesource.TileDecoder;
 import tilesource.TileLoader;
@@ -23,7 +22,7 @@ public class TileLayer extends UrlTileSource {
     /**
      * The logger is keyed to TileLoader, not to this class.
      */
-    public static final AppLogger LOG = AppLoggerFactory.forClass(TileLoader.class);
+    public static final AppLogger LOG = AppLogger.forClass(TileLoader.class);
 
     public TileLayer(Builder<?> builder) {
         super(builder);

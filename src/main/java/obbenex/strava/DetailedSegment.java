@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class DetailedSegment {
@@ -25,7 +25,7 @@ public class DetailedSegment {
     /**
      * The JSON key "private" is a Java keyword, so it is mapped to this field.
      */
-    @JsonName("private")
+    @SerializedName("private")
     public boolean isprivate;
     public ActivityMap map;
     public float maximum_grade;

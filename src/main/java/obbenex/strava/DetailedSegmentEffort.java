@@ -290,7 +290,7 @@ public class DetailedSegmentEffort extends Observable {
         StravaApi stravaApi = StravaApi.getInstance();
         CacheFolder cache = stravaApi.cache;
         long segmentId = this.segment.id;
-        if (!cache.exists(String.format("getSegmentById_%d.json", new Object[]{Long.valueOf(segmentId)})) || !cache.exists(String.format("getEffortsBySegmentId_%d.json", new Object[]{Long.valueOf(segmentId)})) || !cache.exists(stravaApi.leaderboardFileName(segmentId, this.athlete.id, true)) || !cache.exists(stravaApi.leaderboardFileName(segmentId, this.athlete.id, false))) {
+        if (!cache.exists2(String.format("getSegmentById_%d.json", new Object[]{Long.valueOf(segmentId)})) || !cache.exists2(String.format("getEffortsBySegmentId_%d.json", new Object[]{Long.valueOf(segmentId)})) || !cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, true)) || !cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, false))) {
             z = false;
         }
         return z;

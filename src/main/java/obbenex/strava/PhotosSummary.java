@@ -2,7 +2,7 @@ package obbenex.strava;
 
 import androidx.annotation.Keep;
 
-import json.JsonBuilder;
+import com.google.gson.GsonBuilder;
 
 @Keep
 public class PhotosSummary {
@@ -23,8 +23,8 @@ public class PhotosSummary {
 
     @Override
     public String toString() {
-        JsonBuilder builder = new JsonBuilder();
-        builder.prettyPrinting = true;
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
         return builder.create().toJson(this);
     }
 }

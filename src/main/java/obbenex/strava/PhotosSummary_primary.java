@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.Map;
 
-import l3.k_2;
+import com.google.gson.GsonBuilder;
 
 @Keep
 public class PhotosSummary_primary
@@ -16,9 +16,9 @@ public class PhotosSummary_primary
 
 	public String toString()
 	{
-		k_2 b = new k_2();
-		b.k = true;
-		return b.a().f(this);
+		GsonBuilder b = new GsonBuilder();
+		b.setPrettyPrinting();
+		return b.create().toJson(this);
 	}
 
 	/**

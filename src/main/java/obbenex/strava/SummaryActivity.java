@@ -11,12 +11,12 @@ import androidx.annotation.Keep;
 import app.strava.api.StravaApi;
 import app.strava.api.SummaryActivityToken;
 
-import b.g_2;
+import com.google.maps.android.PolyUtil;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import errors.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -24,11 +24,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
-import l3.k_2;
+import com.google.gson.GsonBuilder;
 
-import m3.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import r.a_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import obbenex.stravaanalytics.R;
 
@@ -66,7 +66,7 @@ public class SummaryActivity extends Observable
 	public long upload_id;
 	public String external_id;
 
-	@b_2("private")
+	@SerializedName("private")
 	public boolean isprivate;
 	public String name;
 	public String type;
@@ -157,7 +157,7 @@ public class SummaryActivity extends Observable
 		SummaryActivity detailed = null;
 		final StravaApi api = StravaApi.getInstance();
 		final String filename = String.format("getActivityById_%d.json", id);
-		final boolean fileExists = api.cache.exists(filename);
+		final boolean fileExists = api.cache.exists2(filename);
 
 		Log.d("StravaAPI",
 				String.format("getActivityByIdFromCache(file '%s'), file exists: %b", filename, fileExists));
@@ -167,9 +167,9 @@ public class SummaryActivity extends Observable
 			try
 			{
 				Log.d("StravaAPI", "read from file cache");
-				final String text = api.cache.read(filename);
+				final String text = api.cache.readFile(filename);
 				SummaryActivityToken token = new SummaryActivityToken(api);
-				detailed = StravaApi.gson.b(text, token.b);
+				detailed = StravaApi.gson.fromJson(text, token.getType());
 				// init runs on the cached copy so its segment efforts get ranks before being
 				// shared with this activity.
 				detailed.init();
@@ -287,7 +287,7 @@ public class SummaryActivity extends Observable
 			double minLng = Double.NaN;
 			double maxLng = Double.NaN;
 
-			final List<LatLng> points = g_2.a(map.summary_polyline);
+			final List<LatLng> points = PolyUtil.decode(map.summary_polyline);
 			for (LatLng point : points)
 			{
 				minLat = Math.min(minLat, point.latitude);
@@ -342,7 +342,7 @@ public class SummaryActivity extends Observable
 			}
 
 			// Fails when the polyline decodes to no points, since minLng is still NaN.
-			a_2.i(!Double.isNaN(minLng), "no included points");
+			Preconditions.checkState(!Double.isNaN(minLng), "no included points");
 
 			LatLng sw = new LatLng(minLat, minLng);
 			LatLng ne = new LatLng(maxLat, maxLng);
@@ -361,9 +361,9 @@ public class SummaryActivity extends Observable
 	@Override
 	public String toString()
 	{
-		k_2 b = new k_2();
-		b.k = true;
-		return b.a().f(this);
+		GsonBuilder b = new GsonBuilder();
+		b.setPrettyPrinting();
+		return b.create().toJson(this);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package obbenex.strava;
 
 import androidx.annotation.Keep;
 
-import m3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class SummarySegment
@@ -21,7 +21,7 @@ public class SummarySegment
 	public String city;
 	public String state;
 	public String country;
-	@b_2("private")
+	@SerializedName("private")
 	public boolean isprivate;
 
 	/**

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import errors.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import app.strava.api.StravaApi;
 
@@ -103,7 +103,7 @@ public class Tracks extends Observable {
 		} catch (Exception e) {
 			// A failure on any page keeps the pages already added and still ends in the loaded
 			// state, with the error set.
-			setError(ErrorMessages.fromException(e, context));
+			setError(ErrorMessages.getMessage(e, context));
 		}
 		loadingState = LoadingState.loaded;
 		setChanged();

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.strava.api.StravaApi;
 import app.strava.api.StravaApiTask;
@@ -34,7 +34,7 @@ import obbenex.strava.SummaryActivity;
 import obbenex.strava.Tracks;
 import obbenex.stravaanalytics.R;
 
-public class UserProfileActivity extends BaseActivity {
+public class UserProfileActivity extends AppCompatActivity {
 	
 	public final static int NO_FLAGS = 0;
 	
@@ -64,6 +64,11 @@ public class UserProfileActivity extends BaseActivity {
 	public boolean initializing;
 	public String authError;
 
+	/** The authorization callback of this screen; RefreshRunnable reloads its activity's tracks. */
+	public abstract class ProfileAuthCallback implements StravaApi.AuthorizationCallback {
+		public final UserProfileActivity activity = UserProfileActivity.this;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,7 +81,7 @@ public class UserProfileActivity extends BaseActivity {
 		// "isMetric" preference overrides this default.
 		boolean metricDefault = !TextUtils.equals(country, "US") && !TextUtils.equals(country, "GB")
 				&& !TextUtils.equals(country, "LR") && !TextUtils.equals(country, "MM");
-		UnitFormatter.isMetric = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isMetric", metricDefault);
+		UnitFormatter.metric = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isMetric", metricDefault);
 		SummaryActivity.init(this);
 		// Locks on the StravaApi class, so only one StravaApi is created even if several
 		// activities start together.
@@ -96,7 +101,7 @@ public class UserProfileActivity extends BaseActivity {
 		}
 		// Replaces any callback set by an earlier instance. Only the latest screen gets
 		// authorization results.
-		stravaApi.callback = new StravaApi.AuthorizationCallback() {
+		stravaApi.callback = new ProfileAuthCallback() {
 			@Override
 			public void onAuthorizeFailed(String error) {
 				Log.w("UserProfileActivity", "Strava onAuthorizeFailed: " + error);

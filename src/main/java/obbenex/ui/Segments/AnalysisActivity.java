@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.BaseActivity;
-import common.StringUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import text.StringUtils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -25,13 +25,13 @@ import app.strava.api.FollowerList;
 import java.util.Observable;
 import java.util.Observer;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import obbenex.strava.SummaryActivity;
 import obbenex.strava.Tracks;
 import obbenex.stravaanalytics.R;
 
-public class AnalysisActivity extends BaseActivity {
+public class AnalysisActivity extends AppCompatActivity {
 
     public final static int NO_FLAGS = 0;
 
@@ -51,9 +51,7 @@ public class AnalysisActivity extends BaseActivity {
         // 0, and an id of 0 is treated as no track.
         trackId = getIntent().getLongExtra("trackId", 0);
         if ((0 == trackId) && (null != savedInstanceState)) {
-            // The id is saved with putLong but read back with getInt here, so this restore path
-            // depends on how Bundle handles that mismatch.
-            trackId = savedInstanceState.getInt("trackId", 0);
+            trackId = savedInstanceState.getLong("trackId", 0);
         }
         Log.d("AnalysisActivity", StringUtils.builder("trackId: ").append(trackId).toString());
         if (0 == trackId) {
@@ -78,7 +76,7 @@ public class AnalysisActivity extends BaseActivity {
             return;
         }
         
-		viewModel = m_2.a(this).a(FriendsViewModel.class);
+		viewModel = ViewModelProviders.of(this).get(FriendsViewModel.class);
 		viewModel.segments = new SegmentsFilter(this, track);
 		viewModel.followers = new FollowerList(track, viewModel.segments.efforts);
 
@@ -132,11 +130,9 @@ public class AnalysisActivity extends BaseActivity {
 		int tabIndex = preferences.getInt("analysisTab", 0);
 		// Selects the saved tab before the listener is added, so restoring it does not write the
 		// preference again.
-		tabLayout.h(tabIndex).a();
-        // Guards against adding the same listener twice.
-        if (!tabLayout.F.contains(mTabChangeListener)) {
-            tabLayout.F.add(mTabChangeListener);
-        }
+		tabLayout.getTabAt(tabIndex).select();
+        // Adding the same listener twice is skipped.
+        tabLayout.addOnTabSelectedListener(mTabChangeListener);
 
         runOnUiThread(new ProgressUpdater(this));
     }
@@ -144,20 +140,20 @@ public class AnalysisActivity extends BaseActivity {
     /**
      * Saves the selected tab index so the next analysis screen opens on the same tab.
      */
-    TabLayout.c_2 mTabChangeListener = new TabLayout.c_2() {
+    TabLayout.OnTabSelectedListener mTabChangeListener = new TabLayout.OnTabSelectedListener() {
 		@Override
-		public void c(TabLayout.f_2 tab) {
+		public void onTabSelected(TabLayout.Tab tab) {
 		    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("AnalysisActivity", Context.MODE_PRIVATE).edit();
-		    editor.putInt("analysisTab", tab.d);
+		    editor.putInt("analysisTab", tab.getPosition());
 		    editor.apply();
 		}
 
 		@Override
-		public void a(TabLayout.f_2 tab) {
+		public void onTabUnselected(TabLayout.Tab tab) {
 		}
 
 		@Override
-		public void b(TabLayout.f_2 tab) {
+		public void onTabReselected(TabLayout.Tab tab) {
 		}
         
     };

@@ -13,6 +13,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.button.MaterialButton;
@@ -96,7 +97,7 @@ public class SegmentsListFragment extends Fragment {
             // clamp and reads as "worse"; above that the label turns back into a rank, e.g. 97
             // shows as 3.
             return value <= 10
-                ? SegmentsListFragment.this.x(R.string.worse)
+                ? SegmentsListFragment.this.getString(R.string.worse)
                 : String.format("%d", (int)(100 - Math.min(99, value)));
         }
     }
@@ -106,7 +107,7 @@ public class SegmentsListFragment extends Fragment {
         public String b(float value) {
             // Inverse of the target bar value 1 minus progress: a bar of 0.75 is labelled 25%.
             return value < 0.1 // bars are clamped to at least 0.1
-                ? SegmentsListFragment.this.x(R.string.more)
+                ? SegmentsListFragment.this.getString(R.string.more)
                 : String.format("%.0f%%", 100*(1-value));
         }
     }
@@ -120,25 +121,25 @@ public class SegmentsListFragment extends Fragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        D = true;
-        viewModel = m0.m_2.a(f()).a(FriendsViewModel.class);
-        Resources resources= s();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity()).get(FriendsViewModel.class);
+        Resources resources= getResources();
         okColor = resources.getColor(R.color.ok_bg);
         nokColor = resources.getColor(R.color.nok_bg);
         errorColor = resources.getColor(R.color.error_bg);
         backgroundColor = resources.getColor(R.color.bg);
 
-        // The notifier can fire while the fragment is detached or off the UI thread; z() guards
+        // The notifier can fire while the fragment is detached or off the UI thread; isAdded() guards
         // the view updates, and the adapter refresh is posted to the UI thread.
         viewModel.segments.changeNotifier.addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 Log.d(TAG, "update");
-                if( z() ) {
+                if( isAdded() ) {
                     updateTargetViews();
                     updateChart();
-                    f().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
@@ -147,7 +148,7 @@ public class SegmentsListFragment extends Fragment {
                 }
         }});
 
-        searchView = (SearchView) F.findViewById(R.id.search);
+        searchView = (SearchView) getView().findViewById(R.id.search);
         // Without this the search field stays narrow instead of filling the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -163,47 +164,47 @@ public class SegmentsListFragment extends Fragment {
             }
         });
 
-        targetBasisButton = (MaterialButton)F.findViewById(R.id.targetBasis);
+        targetBasisButton = (MaterialButton)getView().findViewById(R.id.targetBasis);
         targetBasisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SegmentsFilter filter = viewModel.segments;
                 // Compound XOR-assign toggles the field and yields the new value in one step, so
                 // the stored value always matches the field.
-                boolean targetBasedOnNow = filter.mTargetBasedOnNow ^= true;
-                SharedPreferences.Editor editor = filter.mContext.getSharedPreferences("SegmentsFilter", 0).edit();
+                boolean targetBasedOnNow = filter.targetBasedOnNow ^= true;
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", 0).edit();
                 editor.putBoolean("mTargetBasedOnNow", targetBasedOnNow);
                 editor.apply();
-                filter.filter(filter.mFilterText);
+                filter.filter(filter.lastFilter);
             }
         });
-        sortButton = (MaterialButton)F.findViewById(R.id.sort);
+        sortButton = (MaterialButton)getView().findViewById(R.id.sort);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SegmentsSortDialog dialog = new SegmentsSortDialog();
-                dialog.c0( f().k(),  null);
+                dialog.show( getActivity().getSupportFragmentManager(),  null);
             }
         });
-        orderButton = (MaterialButton)F.findViewById(R.id.orderIncreasing);
+        orderButton = (MaterialButton)getView().findViewById(R.id.orderIncreasing);
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SegmentsFilter filter = viewModel.segments;
-                boolean orderIncreasing = filter.mOrderIncreasing ^= true;
-                SharedPreferences.Editor editor = filter.mContext.getSharedPreferences("SegmentsFilter", 0).edit();
+                boolean orderIncreasing = filter.increasing ^= true;
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", 0).edit();
                 editor.putBoolean("mOrderIncreasing", orderIncreasing);
                 editor.apply();
-                filter.filter(filter.mFilterText);
+                filter.filter(filter.lastFilter);
             }
         });
 
-        infoText = (TextView)F.findViewById(R.id.infoText);
-        chart = (BarChart)F.findViewById(R.id.chart);
+        infoText = (TextView)getView().findViewById(R.id.infoText);
+        chart = (BarChart)getView().findViewById(R.id.chart);
 
-        adapter = new SegmentAdapter( f(), viewModel.segments);
-        listView = (ListView)F.findViewById(R.id.list );
-        listView.setEmptyView(F.findViewById(R.id.empty));
+        adapter = new SegmentAdapter( getActivity(), viewModel.segments);
+        listView = (ListView)getView().findViewById(R.id.list );
+        listView.setEmptyView(getView().findViewById(R.id.empty));
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -230,10 +231,10 @@ public class SegmentsListFragment extends Fragment {
 
     public final void updateTargetViews() {
         SegmentsFilter filter=viewModel.segments;
-        targetBasisButton.setText(s().getString(filter.mTargetBasedOnNow
+        targetBasisButton.setText(getResources().getString(filter.targetBasedOnNow
             ? R.string.targetBasedOnNow
             : R.string.targetBasedOnPR));
-        Resources resources = k().getResources();
+        Resources resources = getContext().getResources();
         // Indexed by SortOrder ordinal, so this array must list labels in the exact declaration
         // order of the enum; adding an enum value without a label here throws
         // ArrayIndexOutOfBounds.
@@ -251,8 +252,8 @@ public class SegmentsListFragment extends Fragment {
                 resources.getString(R.string.pr_rank),
                 resources.getString(R.string.pr_percentile),
         };
-        sortButton.setText(sortLabels[filter.mOrderBy.ordinal()]);
-        orderButton.setIcon( s().getDrawable(filter.mOrderIncreasing
+        sortButton.setText(sortLabels[filter.orderBy.ordinal()]);
+        orderButton.setIcon( getResources().getDrawable(filter.increasing
                 ? R.drawable.ic_arrow_drop_up_black_24dp
                 : R.drawable.ic_arrow_drop_down_black_24dp)
         );
@@ -261,18 +262,18 @@ public class SegmentsListFragment extends Fragment {
         StringBuilder infoBuilder = new StringBuilder();
         String sfilter = "";
         int messageId;
-        if( SegmentsFilter.SortOrder.potentialKOM==filter.mOrderBy ) {
+        if( SegmentsFilter.SortOrder.potentialKOM==filter.orderBy ) {
             messageId = R.string.target_win_crown_help;
-            sfilter = x(messageId);
-        } else if( SegmentsFilter.SortOrder.potentialTop10==filter.mOrderBy) {
+            sfilter = getString(messageId);
+        } else if( SegmentsFilter.SortOrder.potentialTop10==filter.orderBy) {
             messageId = R.string.target_get_in_top10_help;
-            sfilter = x(messageId);
-        } else if( SegmentsFilter.SortOrder.potentialFollowing==filter.mOrderBy) {
+            sfilter = getString(messageId);
+        } else if( SegmentsFilter.SortOrder.potentialFollowing==filter.orderBy) {
             messageId = R.string.target_outperform_followers_help;
-            sfilter = x(messageId);
-        } else if( SegmentsFilter.SortOrder.potentialPR==filter.mOrderBy) {
+            sfilter = getString(messageId);
+        } else if( SegmentsFilter.SortOrder.potentialPR==filter.orderBy) {
             messageId = R.string.target_break_pr_help;
-            sfilter = x(messageId);
+            sfilter = getString(messageId);
         }
         // Separator only when a sort help text exists, so orders without one show just the
         // target-basis help.
@@ -280,9 +281,9 @@ public class SegmentsListFragment extends Fragment {
             sfilter += "\n";
         }
         infoBuilder.append(sfilter);
-        infoBuilder.append( filter.mTargetBasedOnNow
-        ? x(R.string.targetBasedOnNow_help)
-        : x(R.string.targetBasedOnPR_help) );
+        infoBuilder.append( filter.targetBasedOnNow
+        ? getString(R.string.targetBasedOnNow_help)
+        : getString(R.string.targetBasedOnPR_help) );
         infoText.setText(infoBuilder.toString());
     }
 
@@ -297,7 +298,7 @@ public class SegmentsListFragment extends Fragment {
         final SegmentsFilter.SortOrder percentileOrder = SegmentsFilter.SortOrder.PRpercentile;
 
         SegmentsFilter filter=viewModel.segments;
-        List<DetailedSegmentEffort> efforts = filter.mEfforts;
+        List<DetailedSegmentEffort> efforts = filter.efforts;
         // With no efforts the chart data and highlight state are dropped so no stale bars remain.
         if( efforts==null ) {
             Log.e(TAG,"no efforts");
@@ -313,7 +314,7 @@ public class SegmentsListFragment extends Fragment {
         // never drops below zero even when every value is negative.
         float maximum=Float.MIN_VALUE;
 
-        SegmentsFilter.SortOrder order=filter.mOrderBy;
+        SegmentsFilter.SortOrder order=filter.orderBy;
         DetailedSegmentEffort effort;
         Integer color;
         float value;
@@ -358,7 +359,7 @@ public class SegmentsListFragment extends Fragment {
                 // floor.
                 value = Math.max(0.1f, value);
             } else {
-                boolean targetBasedOnNow= viewModel.segments.mTargetBasedOnNow;
+                boolean targetBasedOnNow= viewModel.segments.targetBasedOnNow;
                 target=null;
                 if( SegmentsFilter.SortOrder.potentialKOM==order ) {
                     target= targetBasedOnNow ? effort.targetKOMNow :  effort.targetKOMPR;
@@ -375,7 +376,7 @@ public class SegmentsListFragment extends Fragment {
                     value = 1f;
                     color = errorColor;
                 } else if( target!=null && effort.isLoaded() ) {
-                    if( target.achieved ) {
+                    if( target.reached ) {
                         value = 1f;
                     } else {
                         // Unachieved targets draw the remaining gap, e.g. progress 0.3 gives a 0.7
@@ -484,7 +485,7 @@ public class SegmentsListFragment extends Fragment {
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.segments_list, container, false);
     }

@@ -10,29 +10,33 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
+
 import app.analysis.FriendsViewModel;
 import obbenex.stravaanalytics.R;
 
-public class SegmentsSortDialog extends j0.a_2 {
+public class SegmentsSortDialog extends DialogFragment {
 
     public FriendsViewModel viewModel;
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog b0(Bundle savedInstanceState) {
-        viewModel = m0.m_2.a(f()).a(FriendsViewModel.class);
-        View view = f().getLayoutInflater().inflate(R.layout.segments_sort, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        viewModel = ViewModelProviders.of(getActivity()).get(FriendsViewModel.class);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.segments_sort, null);
         RadioButton radioButton;
         RadioGroup group = view.findViewById(R.id.sort_group);
         // One radio button per SortOrder, created in enum order; the order is stored as a tag so
         // the checked-change handler recovers it without relying on view ids.
         for (SegmentsFilter.SortOrder order: SegmentsFilter.SortOrder.values()) {
-            radioButton=new RadioButton(k());
-            Context context = k();
+            radioButton=new RadioButton(getContext());
+            Context context = getContext();
             int flags = SegmentsFilter.NO_FLAGS;
             Resources resources = context.getResources();
             // Must match the SortOrder declaration order, as it is indexed by ordinal.
@@ -55,7 +59,7 @@ public class SegmentsSortDialog extends j0.a_2 {
             group.addView(radioButton);
             // Checked after adding to the group so the group tracks the checked state; this runs
             // before the listener is set, so preselecting does not fire a sort.
-            radioButton.setChecked(viewModel.segments.mOrderBy==order);
+            radioButton.setChecked(viewModel.segments.orderBy==order);
         }
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -65,21 +69,21 @@ public class SegmentsSortDialog extends j0.a_2 {
                 Log.d("SegmentsSortDialog", "onCheckedChanged: " + radio.getText());
                 SegmentsFilter.SortOrder order=(SegmentsFilter.SortOrder)radio.getTag(R.string.tag_orderby);
                 SegmentsFilter filter = viewModel.segments;
-                filter.mOrderBy = order;
-                SharedPreferences.Editor editor = filter.mContext.getSharedPreferences("SegmentsFilter", 0).edit();
+                filter.orderBy = order;
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", 0).edit();
                 // The ordinal is persisted, so reordering or inserting SortOrder values changes
                 // what stored preferences map to.
                 editor.putInt("mOrderBy", order.ordinal());
                 editor.apply();
-                filter.filter(filter.mFilterText);
+                filter.filter(filter.lastFilter);
                 // Closes the dialog right after a choice; the OK button only dismisses.
-                a0(false,false);
+                dismiss();
             }
         });
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f());
-        builder.a.e = s().getString(R.string.sort);
-        builder.b(android.R.string.ok,null);
-        builder.a.o = view;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.sort));
+        builder.setPositiveButton(android.R.string.ok,null);
+        builder.setView(view);
+        return builder.create();
     }
 }

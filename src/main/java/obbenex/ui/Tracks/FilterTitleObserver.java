@@ -19,11 +19,11 @@ public class FilterTitleObserver implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Skips updates when the fragment is not added, since f() would have no activity to post
-        // to.
-        if (!fragment.z())
+        // Skips updates when the fragment is not added, since getActivity() would have no activity
+        // to post to.
+        if (!fragment.isAdded())
             return;
-        fragment.f().runOnUiThread(new TitleUpdateRunnable(this));
+        fragment.getActivity().runOnUiThread(new TitleUpdateRunnable(this));
     }
 
 }

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
 
 import colors.ColorUtils;
 
@@ -19,23 +21,19 @@ import drawables.GeometryDrawable;
 import drawables.LineDrawable;
 import drawables.LineStyle;
 
-import geo.Box;
+import geom.Bounds;
 import geo.GeoPoint;
 
 import gestures.MapPosition;
 
 import graphics.Screen;
 
-import index.QuadTree;
-import index.SpatialIndex;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-
-import lifecycle.ViewModelProvider;
 
 import maps.VectorMap;
 
@@ -43,8 +41,6 @@ import org.oscim.android.MapView;
 
 import overlay.GeometryUtils;
 import overlay.TrackOverlay;
-
-import polyline.PolylineDecoder;
 
 import render.OverlayRenderer;
 
@@ -56,12 +52,12 @@ import scalebar.SecondaryUnits;
 
 import map.tiles.TileLayer;
 
-import tilesource.TileSource;
 import map.tiles.TileSources;
 
+import app.spatial.ItemIndex;
 import app.tracks.MapUpdater;
 import app.tracks.TrackTapListener;
-import tracks.TracksViewModel;
+import app.tracks.TracksHolder;
 
 import obbenex.strava.SummaryActivity;
 import obbenex.stravaanalytics.R;
@@ -71,29 +67,28 @@ import obbenex.stravaanalytics.R;
  */
 public class MapFragment extends Fragment {
     public MapView mapView;
-    public TracksViewModel viewModel;
+    public TracksHolder viewModel;
     public VectorMap map;
     public HashMap<Integer, TrackOverlay> pathLayers = new HashMap<Integer, TrackOverlay>();
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProvider.of(f()).get(TracksViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(TracksHolder.class);
 
-        // F is used as the fragment's root view here, so the map view must already be inflated by
+        // getView() is the fragment's root view here, so the map view must already be inflated by
         // onCreateView.
-        mapView = (MapView) F.findViewById(R.id.mapView);
-        map = mapView.b;
+        mapView = (MapView) getView().findViewById(R.id.mapView);
+        map = mapView.map();
 
         //
         // add standard layers
         //
         // base map layer
-        TileSource.Builder sourceBuilder = TileSources.DEFAULT;
-        TileSource tileSource = new TileSource(sourceBuilder);
-        TileLayer tileLayer = new TileLayer(map, tileSource);
+        TileLayer.Builder<?> sourceBuilder = TileSources.openStreetMap;
+        TileLayer tileLayer = new TileLayer(sourceBuilder);
         // The tile layer is inserted at index 1 so it sits below the overlays added later.
         map.layers.add(1, tileLayer);
 
@@ -104,9 +99,9 @@ public class MapFragment extends Fragment {
                 // The listener removes itself so the map is updated only after the first layout,
                 // once its size is known.
                 mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // z() guards every posted update so nothing runs against a missing host activity.
-                if (MapFragment.this.z()) {
-                    MapFragment.this.f().runOnUiThread(new MapUpdater(MapFragment.this));
+                // isAdded() guards every posted update so nothing runs against a missing host activity.
+                if (MapFragment.this.isAdded()) {
+                    MapFragment.this.getActivity().runOnUiThread(new MapUpdater(MapFragment.this));
                 }
             }
         });
@@ -158,8 +153,8 @@ public class MapFragment extends Fragment {
         viewModel.tracks.loader.changeNotifier.addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
-                if (MapFragment.this.z()) {
-                    MapFragment.this.f().runOnUiThread(new MapUpdater(MapFragment.this));
+                if (MapFragment.this.isAdded()) {
+                    MapFragment.this.getActivity().runOnUiThread(new MapUpdater(MapFragment.this));
                 }
             }
         });
@@ -167,8 +162,8 @@ public class MapFragment extends Fragment {
         //
         // and see if it needs updating right now
         //
-        if (MapFragment.this.z()) {
-            MapFragment.this.f().runOnUiThread(new MapUpdater(MapFragment.this));
+        if (MapFragment.this.isAdded()) {
+            MapFragment.this.getActivity().runOnUiThread(new MapUpdater(MapFragment.this));
         }
     }
 
@@ -176,7 +171,7 @@ public class MapFragment extends Fragment {
     // helpers
     //
     public final void updatePathLayers() {
-        if (!z()) {
+        if (!isAdded()) {
             return;
         }
         Log.d("MapFragment", "createPathLayers");
@@ -202,10 +197,10 @@ public class MapFragment extends Fragment {
             if (TextUtils.isEmpty(summaryPolyline)) {
                 Log.w("MapFragment", "no pathlayer for " + activity.name);
             } else {
-                ArrayList<LatLng> track = (ArrayList<LatLng>) PolylineDecoder.decode(summaryPolyline);
+                List<LatLng> track = PolyUtil.decode(summaryPolyline);
                 // A line needs at least two points; shorter decodes are logged and skipped.
                 if (track.size() >= 2) {
-                    int color = f().getResources().getColor(R.color.colorPrimaryDark);
+                    int color = getActivity().getResources().getColor(R.color.colorPrimaryDark);
                     // vector style tracker
                     LineStyle.Builder sBuilder = new LineStyle.Builder();
                     sBuilder.color = color;
@@ -216,14 +211,14 @@ public class MapFragment extends Fragment {
 
                     tracker = new TrackTapListener(this, map, style, activity);
 
-                    // Points are packed in pairs, for example 3 points give 6 values: c then b of
-                    // each LatLng.
+                    // Points are packed in pairs, for example 3 points give 6 values: longitude then
+                    // latitude of each LatLng.
                     int length = track.size() * 2;
                     double[] trackpoints = new double[length];
                     int current = 0;
                     for (LatLng geopoint : track) {
-                        trackpoints[current++] = geopoint.c;
-                        trackpoints[current++] = geopoint.b;
+                        trackpoints[current++] = geopoint.longitude;
+                        trackpoints[current++] = geopoint.latitude;
                     }
                     synchronized (tracker) {
                         // remove the previous geometry from the index
@@ -232,15 +227,15 @@ public class MapFragment extends Fragment {
                         // box before the new one is added, so it cannot be found twice.
                         if (previous != null) {
                             synchronized (tracker) {
-                                SpatialIndex<Drawable> spatialIndex = tracker.spatialIndex;
-                                Box box = GeometryUtils.getBoundingBox(previous.getGeometry());
-                                ((QuadTree) spatialIndex).remove(box, previous);
+                                ItemIndex<Drawable> spatialIndex = tracker.spatialIndex;
+                                Bounds box = GeometryUtils.getBoundingBox(previous.getGeometry());
+                                spatialIndex.removeItem(box, previous);
                             }
                         }
                         tracker.add(tracker.drawable = new LineDrawable(trackpoints, tracker.lineStyle));
                         tracker.points.clear();
                         for (int i = 0; i < length; i += 2) {
-                            // GeoPoint is built from the pair swapped back, first b and then c.
+                            // GeoPoint is built from the pair swapped back, latitude first.
                             tracker.points.add(new GeoPoint(trackpoints[i + 1], trackpoints[i]));
                         }
                     }

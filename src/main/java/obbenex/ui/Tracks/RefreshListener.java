@@ -2,9 +2,11 @@ package obbenex.ui.Tracks;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.tracks.RefreshRunnable;
+
 /**
- * A swipe does not start a reload here; it only sets the spinner to the current load state, so it
- * stops at once if loading is done.
+ * A swipe sets the spinner to the current load state and starts a reload on a background thread
+ * (RefreshRunnable); the spinner then follows the load.
  */
 public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final TracksListFragment fragment;
@@ -16,6 +18,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         fragment.swipeRefresh.setRefreshing(!fragment.viewModel.tracks.isLoaded());
+        new Thread(new RefreshRunnable(this)).start();
     }
 
 }

@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import obbenex.strava.SummaryActivity;
 import obbenex.stravaanalytics.R;
@@ -107,21 +107,21 @@ public class SummaryFragment extends Fragment {
   }
 
   @Override
-  public void C(Bundle savedInstanceState) {
-    D = true;
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    viewModel = m_2.a(f()).a(TracksHolder.class);
+    viewModel = ViewModelProviders.of(getActivity()).get(TracksHolder.class);
 
-    monthsSection = F.findViewById(R.id.monthsSection);
+    monthsSection = getView().findViewById(R.id.monthsSection);
 
     monthsDistance = monthsSection.findViewById(R.id.distance);
     monthsDuration = monthsSection.findViewById(R.id.duration);
     monthsElevation = monthsSection.findViewById(R.id.elevation);
     monthsChart = monthsSection.findViewById(R.id.chart);
 
-    daysSection = F.findViewById(R.id.daysSection);
-    thisMonthButton = F.findViewById(R.id.thisMonth);
-    lastMonthButton = F.findViewById(R.id.lastMonth);
+    daysSection = getView().findViewById(R.id.daysSection);
+    thisMonthButton = getView().findViewById(R.id.thisMonth);
+    lastMonthButton = getView().findViewById(R.id.lastMonth);
 
     lastMonthSection = daysSection.findViewById(R.id.sectionLastMonth);
     lastMonthDistanceLabel = lastMonthSection.findViewById(R.id.distanceLabel);
@@ -146,20 +146,20 @@ public class SummaryFragment extends Fragment {
 
     summaryStats = new MonthlyTotals();
 
-    Resources resources = s();
+    Resources resources = getResources();
     latestColor = resources.getColor(R.color.months_latest);
     oldestColor = resources.getColor(R.color.months_oldest);
     lastMonthColor = resources.getColor(R.color.distanceLastMonth);
     thisMonthColor = resources.getColor(R.color.distanceThisMonth);
 
-    viewModel.tracks.loader.observable.addObserver(
+    viewModel.tracks.loader.changeNotifier.addObserver(
         new Observer() {
           @Override
           public void update(Observable o, Object arg) {
             // The loader may notify from a background thread and after this fragment has been
-            // detached, so the redraw is posted to the UI thread and skipped when z() is false.
-            if (z()) {
-              f()
+            // detached, so the redraw is posted to the UI thread and skipped when it is not added.
+            if (isAdded()) {
+              getActivity()
                   .runOnUiThread(
                       new Runnable() {
                         @Override
@@ -185,7 +185,7 @@ public class SummaryFragment extends Fragment {
    */
   public final void updateCharts() {
     i_2.a_2 chartAxis = i_2.a_2.LEFT;
-    List<SummaryActivity> loadedActivities = viewModel.tracks.loader.loadedActivities;
+    List<SummaryActivity> loadedActivities = viewModel.tracks.loader.activities;
     if (loadedActivities != null) {
       Log.d("SummaryFragment", "updateCharts");
       Map<Integer, Map<Integer, ActivityTotals>> yearsMonthsMap = new HashMap<>();
@@ -257,8 +257,8 @@ public class SummaryFragment extends Fragment {
             g_2 entry = new d1.j_2(i, total);
             // Marks the current month's point of the current year with the tinted icon.
             if ((year == todayYear) && (i == todayMonth)) {
-              Bitmap bitmap = createTintedBitmap(k(), R.drawable.ic_blur_circular_black_24dp, latestColor);
-              entry.d = new BitmapDrawable(s(), bitmap);
+              Bitmap bitmap = createTintedBitmap(getContext(), R.drawable.ic_blur_circular_black_24dp, latestColor);
+              entry.d = new BitmapDrawable(getResources(), bitmap);
             }
             lineDatas.add(entry);
           }
@@ -380,8 +380,8 @@ public class SummaryFragment extends Fragment {
             // The point for the last drawn day gets the tinted icon; with a limit of 32 no point
             // matches, so a month that is over gets no icon.
             if (i == maxDateLastMonth) {
-              Bitmap bitmap = createTintedBitmap(k(), R.drawable.ic_blur_circular_black_24dp, lastMonthColor);
-              entry.d = new BitmapDrawable(s(), bitmap);
+              Bitmap bitmap = createTintedBitmap(getContext(), R.drawable.ic_blur_circular_black_24dp, lastMonthColor);
+              entry.d = new BitmapDrawable(getResources(), bitmap);
             }
             lastMonthEntries.add(entry);
           }
@@ -394,8 +394,8 @@ public class SummaryFragment extends Fragment {
           if (i <= maxDateThisMonth) {
             g_2 entry = new d1.j_2(i, distanceInThisMonth);
             if (i == maxDateThisMonth) {
-              Bitmap bitmap = createTintedBitmap(k(), R.drawable.ic_blur_circular_black_24dp, thisMonthColor);
-              entry.d = new BitmapDrawable(s(), bitmap);
+              Bitmap bitmap = createTintedBitmap(getContext(), R.drawable.ic_blur_circular_black_24dp, thisMonthColor);
+              entry.d = new BitmapDrawable(getResources(), bitmap);
             }
             thisMonthEntries.add(entry);
           }
@@ -460,7 +460,7 @@ public class SummaryFragment extends Fragment {
       daysChart.invalidate();
     } else {
       Log.w("SummaryFragment", "updateCharts, but no tracks");
-      f().finish();
+      getActivity().finish();
     }
   }
 

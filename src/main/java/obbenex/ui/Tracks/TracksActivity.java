@@ -14,19 +14,19 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import app.billing.BillingManager;
 import app.billing.ProfileObserver;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import interstitial.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.tracks.TrackPagerAdapter;
-import tracks.TracksViewModel;
+import app.tracks.TracksHolder;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -38,9 +38,9 @@ import obbenex.stravaanalytics.R;
  * Screen listing tracks in tabs with a search box, sort, order and filter buttons, and optional
  * ads; it refreshes whenever the tracks or the filter results change.
  */
-public class TracksActivity extends BaseActivity {
+public class TracksActivity extends AppCompatActivity {
     public static final int DEFAULT_TAB = 0;
-    public TracksViewModel viewModel;
+    public TracksHolder viewModel;
     public TabLayout tabs;
     public TextView errorView, loadingView;
     public SearchView searchView;
@@ -61,13 +61,13 @@ public class TracksActivity extends BaseActivity {
 
         // The view model comes from the provider, so tracks and billing are attached to it here
         // before any listener or updateViews reads them.
-        viewModel = ViewModelProvider.of(this).get(TracksViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(TracksHolder.class);
         viewModel.tracks = Tracks.getInstance(this);
         viewModel.analysisStore = BillingManager.getInstance(this);
 
         // Set up ViewPager with TrackPagerAdapter.
         ViewPager viewPager = findViewById(R.id.view_pager);
-        viewPager.setAdapter(new TrackPagerAdapter(k(), 1, this));
+        viewPager.setAdapter(new TrackPagerAdapter(getSupportFragmentManager(), 1, this));
 
         // Link TabLayout with ViewPager.
         tabs = findViewById(R.id.tabs);
@@ -76,30 +76,27 @@ public class TracksActivity extends BaseActivity {
         // saved yet.
         int defaultTab = getApplicationContext()
                 .getSharedPreferences("TracksActivity", MODE_PRIVATE).getInt("tracksTab", DEFAULT_TAB);
-        tabs.h(defaultTab).a();
+        tabs.getTabAt(defaultTab).select();
         // Only the selection callback does work; the index it saves is the one read back at
         // startup.
-        TabLayout.c_2 tabListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 SharedPreferences.Editor editor = getApplicationContext()
                         .getSharedPreferences("TracksActivity", MODE_PRIVATE).edit();
-                editor.putInt("tracksTab", tab.d); // remember the selected tab
+                editor.putInt("tracksTab", tab.getPosition()); // remember the selected tab
                 editor.apply();
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
-        // The contains check keeps a listener from being registered twice on the same TabLayout.
-        if (!tabs.F.contains(tabListener)) {
-            tabs.F.add(tabListener);
-        }
+        tabs.addOnTabSelectedListener(tabListener);
 
         errorView = findViewById(R.id.error);
         loadingView = findViewById(R.id.loading);
@@ -127,7 +124,7 @@ public class TracksActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 TracksFilterDialog dialogFragment = new TracksFilterDialog();
-                dialogFragment.c0(k(), null);
+                dialogFragment.show(getSupportFragmentManager(), null);
             }
         });
         sortButton = findViewById(R.id.sort);
@@ -135,7 +132,7 @@ public class TracksActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 TracksSortDialog dialogFragment = new TracksSortDialog();
-                dialogFragment.c0(k(), null);
+                dialogFragment.show(getSupportFragmentManager(), null);
             }
         });
         orderButton = findViewById(R.id.orderIncreasing);
@@ -183,17 +180,17 @@ public class TracksActivity extends BaseActivity {
         adView = findViewById(R.id.adView);
         // create the full page ad
         BillingManager billingManager = viewModel.analysisStore;
-        // Ads are hidden when a no-ads purchase exists or more than 5 remain; with exactly 5
-        // remaining they are still shown.
-        boolean disabled = billingManager.noAdsPurchase != null || billingManager.remaining > 5;
-        if (disabled) { // no ads if the user paid or has more than 5 remaining
+        // Ads are hidden when a no-ads purchase exists or more than the 5 trial credits were
+        // bought in total; with exactly 5 they are still shown.
+        boolean disabled = billingManager.noAdsPurchase != null || billingManager.totalCredits > 5;
+        if (disabled) { // no ads if the user paid or has more than 5 credits in total
             adView.setVisibility(View.GONE);
             // A null fullPageAd marks the ad-free case.
             fullPageAd = null;
         } else {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
             fullPageAd = new InterstitialAd(this, 7);
             fullPageAd.setAdUnitId(getResources().getString(R.string.FullPageAdUnitID));
             fullPageAd.loadAd(new AdRequest.Builder().build());
@@ -229,8 +226,8 @@ public class TracksActivity extends BaseActivity {
 
             TabLayout tabs = findViewById(R.id.tabs);
             // The tab at index 2 is titled with the activity count, for example "Activities (12)".
-            tabs.h(2)
-                    .b(String.format("%s (%d)", getResources().getString(R.string.activities), viewModel.tracks.loader.activities.size()));
+            tabs.getTabAt(2)
+                    .setText(String.format("%s (%d)", getResources().getString(R.string.activities), viewModel.tracks.loader.activities.size()));
         } catch (Exception e) {
             Log.e("TracksActivity", "exception: " + e.getMessage());
         }

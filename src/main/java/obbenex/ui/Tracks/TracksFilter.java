@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import l3.j_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import obbenex.strava.SummaryActivity;
 import obbenex.strava.Tracks;
@@ -77,13 +78,13 @@ public class TracksFilter extends Filter {
     // The stored lists are JSON text with "[]" as default, so a missing key gives an empty list
     // and nothing is excluded.
     this.excludedActivityYears =
-        new j_2().b(
+        new Gson().fromJson(
             sharedPreferences.getString("mExcludedActivityYears", "[]"),
-            new r3.a_2<List<Integer>>() {}.b);
+            new TypeToken<List<Integer>>() {}.getType());
     this.excludedActivityTypes =
-        new j_2().b(
+        new Gson().fromJson(
             sharedPreferences.getString("mExcludedActivityTypes", "[]"),
-            new r3.a_2<List<String>>() {}.b);
+            new TypeToken<List<String>>() {}.getType());
 
     tracks.addObserver(
         new Observer() {
@@ -199,8 +200,8 @@ public class TracksFilter extends Filter {
       ArrayList<SummaryActivity> sources = new ArrayList<>(filteredItems);
       for (SummaryActivity summaryActivity : sources) {
         if (summaryActivity.boundingBox != null) {
-          ba.include(summaryActivity.boundingBox.c);
-          ba.include(summaryActivity.boundingBox.b);
+          ba.include(summaryActivity.boundingBox.northeast);
+          ba.include(summaryActivity.boundingBox.southwest);
           count++;
         }
       }

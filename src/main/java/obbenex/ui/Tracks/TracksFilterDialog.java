@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import comparators.ActivityTypeComparator;
 
@@ -19,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 
-import format.NumberFormatter;
+import app.cache.UnitFormatter;
 
 import obbenex.strava.SummaryActivity;
 import obbenex.strava.Tracks;
@@ -32,25 +33,25 @@ import obbenex.stravaanalytics.R;
  * field, saves it under the "TracksFilter" preferences and re-runs the filter at once, so there is
  * no cancel step.
  */
-public class TracksFilterDialog extends j0.a_2 {
+public class TracksFilterDialog extends DialogFragment {
     public static final int DEFAULT_STATE = 0;
     public TracksHolder viewModel;
     public ViewGroup yearContainer;
     public ViewGroup typeContainer;
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public Dialog b0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The view model is scoped to the activity, so the list fragment and this dialog share the
         // same Tracks and filter.
-        viewModel = m_2.a(f()).a(TracksHolder.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(TracksHolder.class);
         TracksFilter filter = viewModel.tracks.loader;
 
-        LayoutInflater inflater = f().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.tracks_filter, null);
 
         CheckBox isPrivate = (CheckBox) view.findViewById(R.id.is_private);
@@ -64,9 +65,9 @@ public class TracksFilterDialog extends j0.a_2 {
                 SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
                 editor.putBoolean("mShouldBePrivate", isChecked);
                 editor.apply();
-                // Re-filtering from allActivities rather than the current result, so unchecking a
-                // box can bring back activities an earlier setting had hidden.
-                filter.filter(filter.allActivities);
+                // Re-runs the last search text over all activities rather than the current result,
+                // so unchecking a box can bring back activities an earlier setting had hidden.
+                filter.filter(filter.lastConstraint);
             }
         });
         CheckBox hasPhotos = (CheckBox) view.findViewById(R.id.has_photos);
@@ -78,7 +79,7 @@ public class TracksFilterDialog extends j0.a_2 {
                 SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
                 editor.putBoolean("mShouldHavePhotos", isChecked);
                 editor.apply();
-                filter.filter(filter.allActivities);
+                filter.filter(filter.lastConstraint);
             }
         });
         CheckBox overallAchievements = (CheckBox) view.findViewById(R.id.has_overallachievements);
@@ -90,7 +91,7 @@ public class TracksFilterDialog extends j0.a_2 {
                 SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
                 editor.putBoolean("mShouldHaveOverallAchievements", isChecked);
                 editor.apply();
-                filter.filter(filter.allActivities);
+                filter.filter(filter.lastConstraint);
             }
         });
         CheckBox personalAchievements = (CheckBox) view.findViewById(R.id.has_personalachievements);
@@ -102,7 +103,7 @@ public class TracksFilterDialog extends j0.a_2 {
                 SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
                 editor.putBoolean("mShouldHavePersonalAchievements", isChecked);
                 editor.apply();
-                filter.filter(filter.allActivities);
+                filter.filter(filter.lastConstraint);
             }
         });
         CheckBox kudos = (CheckBox) view.findViewById(R.id.has_kudos);
@@ -114,7 +115,7 @@ public class TracksFilterDialog extends j0.a_2 {
                 SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
                 editor.putBoolean("mShouldHaveKudos", isChecked);
                 editor.apply();
-                filter.filter(filter.allActivities);
+                filter.filter(filter.lastConstraint);
             }
         });
         CheckBox comments = (CheckBox) view.findViewById(R.id.has_comments);
@@ -126,7 +127,7 @@ public class TracksFilterDialog extends j0.a_2 {
                 SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
                 editor.putBoolean("mShouldHaveComments", isChecked);
                 editor.apply();
-                filter.filter(filter.allActivities);
+                filter.filter(filter.lastConstraint);
             }
         });
 
@@ -155,7 +156,7 @@ public class TracksFilterDialog extends j0.a_2 {
         // Newest year first, e.g. 2023, 2022, 2021.
         Collections.sort(activityYears, Collections.reverseOrder());
         for (final Integer year : activityYears) {
-            CheckBox yearCB = new CheckBox(k());
+            CheckBox yearCB = new CheckBox(getContext());
             yearCB.setText(Integer.toString(year));
             // Boxes show inclusion while the filter stores exclusions, so a year missing from the
             // list is shown checked; a new year starts included.
@@ -178,9 +179,9 @@ public class TracksFilterDialog extends j0.a_2 {
                     SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", 0).edit();
                     // The whole exclusion list is written as one string on every change, replacing
                     // the stored value.
-                    editor.putString("mExcludedActivityYears", new l3.j_2().f(loader.excludedActivityYears));
+                    editor.putString("mExcludedActivityYears", new com.google.gson.Gson().toJson(loader.excludedActivityYears));
                     editor.apply();
-                    loader.filter(loader.allActivities);
+                    loader.filter(loader.lastConstraint);
                 }
             });
             yearContainer.addView(yearCB);
@@ -211,7 +212,7 @@ public class TracksFilterDialog extends j0.a_2 {
         // alone.
         Collections.sort(activityTypes, new ActivityTypeComparator(tracks));
         for (final String typeName : activityTypes) {
-            CheckBox typeCB = new CheckBox(k());
+            CheckBox typeCB = new CheckBox(getContext());
             typeCB.setText(typeName);
             // Same rule as years: checked means not in excludedActivityTypes.
             typeCB.setChecked(!viewModel.tracks.loader.excludedActivityTypes.contains(typeName));
@@ -227,22 +228,22 @@ public class TracksFilterDialog extends j0.a_2 {
                         loader.excludedActivityTypes.remove(typeName);
                     }
                     SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", 0).edit();
-                    editor.putString("mExcludedActivityTypes", new l3.j_2().f(loader.excludedActivityTypes));
+                    editor.putString("mExcludedActivityTypes", new com.google.gson.Gson().toJson(loader.excludedActivityTypes));
                     editor.apply();
-                    loader.filter(loader.allActivities);
+                    loader.filter(loader.lastConstraint);
                 }
             });
             typeContainer.addView(typeCB);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The title shows filtered and total counts; the observer registered below keeps it
         // current.
-        builder.a.e = buildTitle();
+        builder.setTitle(buildTitle());
         // OK has no listener because every change is already applied; it only closes the dialog.
-        builder.b(android.R.string.ok, null);
-        builder.a.o = view;
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
 
         // Keep the title's counts current while the filter changes
         viewModel.tracks.loader.changeNotifier.addObserver(new FilterTitleObserver(this, dialog));
@@ -255,14 +256,14 @@ public class TracksFilterDialog extends j0.a_2 {
      * viewModel.tracks.
      */
     public final String buildTitle() {
-        String filterCounts = String.format(s().getString(R.string.filter_count), NumberFormatter.formatNumber(viewModel.tracks.loader.activities.size()), NumberFormatter.formatNumber(viewModel.tracks.activities.size()));
-        String filterTitle = String.format("%s (%s)", s().getString(R.string.filter), filterCounts);
+        String filterCounts = String.format(getResources().getString(R.string.filter_count), UnitFormatter.formatNumber(viewModel.tracks.loader.activities.size()), UnitFormatter.formatNumber(viewModel.tracks.activities.size()));
+        String filterTitle = String.format("%s (%s)", getResources().getString(R.string.filter), filterCounts);
         return filterTitle;
     }
 
     /**
-     * Static helpers taking the dialog explicitly; callers must have built the containers in b0
-     * first or this throws on null.
+     * Static helpers taking the dialog explicitly; callers must have built the containers in
+     * onCreateDialog first or this throws on null.
      */
     public static void setYearsChecked(TracksFilterDialog dialog, boolean isChecked) {
         for (int i = 0; i < dialog.yearContainer.getChildCount(); ++i) {

@@ -15,7 +15,7 @@ import app.tracks.TracksHolder;
 import java.util.Observable;
 import java.util.Observer;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import obbenex.stravaanalytics.R;
 
@@ -31,16 +31,15 @@ public class TracksListFragment extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        // D = true is set before the rest of the setup in this method.
-        D = true;
-        viewModel = m_2.a(f()).a(TracksHolder.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity()).get(TracksHolder.class);
         // Filter changes only need the adapter to redraw; observers skip work once the fragment is
         // no longer added.
         viewModel.tracks.loader.changeNotifier.addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object o) {
-                if (!z())
+                if (!isAdded())
                     return;
                 // Called on the notifier's thread directly, unlike the load observer below, which
                 // posts to the UI thread.
@@ -50,9 +49,9 @@ public class TracksListFragment extends Fragment {
         viewModel.tracks.addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object o) {
-                if (!z())
+                if (!isAdded())
                     return;
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Spinner runs while tracks are not loaded and stops once they are.
@@ -61,13 +60,13 @@ public class TracksListFragment extends Fragment {
                 });
             }
         });
-        adapter = new TrackAdapter((TracksActivity) f(), viewModel);
-        // Views are looked up through F, so this setup needs the view from onCreateView to exist
-        // already.
-        listView = (ListView) F.findViewById(R.id.list);
-        listView.setEmptyView(F.findViewById(R.id.empty));
+        adapter = new TrackAdapter((TracksActivity) getActivity(), viewModel);
+        // Views are looked up through getView(), so this setup needs the view from onCreateView to
+        // exist already.
+        listView = (ListView) getView().findViewById(R.id.list);
+        listView.setEmptyView(getView().findViewById(R.id.empty));
         listView.setAdapter(adapter);
-        swipeRefresh = (SwipeRefreshLayout) F.findViewById(R.id.swipeRefresh);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         swipeRefresh.setRefreshing(!viewModel.tracks.isLoaded());
     }

@@ -10,36 +10,37 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.tracks.TracksHolder;
 
-import m0.m_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import obbenex.stravaanalytics.R;
 
 /**
  * Dialog offering one radio button per OrderBy value; picking one saves, re-sorts and closes.
  */
-public class TracksSortDialog extends j0.a_2 {
+public class TracksSortDialog extends DialogFragment {
     public TracksHolder viewModel;
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public Dialog b0(Bundle savedInstanceState) {
-        viewModel = m_2.a(f()).a(TracksHolder.class);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        viewModel = ViewModelProviders.of(getActivity()).get(TracksHolder.class);
 
-        LayoutInflater inflater = f().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.tracks_sort, null);
         RadioGroup sortGroup = (RadioGroup) view.findViewById(R.id.sort_group);
         for (TracksFilter.OrderBy orderBy : TracksFilter.OrderBy.values()) {
-            RadioButton rb = new RadioButton(k());
+            RadioButton rb = new RadioButton(getContext());
             // Names are indexed by ordinal, so the string array must list names in the same order
             // as the OrderBy enum.
-            String[] orderByNames = TracksFilter.getOrderByNames(k());
+            String[] orderByNames = TracksFilter.getOrderByNames(getContext());
             String text = orderByNames[orderBy.ordinal()];
             rb.setText(text);
             // The enum is kept on the button as a tag because generated button ids carry no
@@ -64,18 +65,18 @@ public class TracksSortDialog extends j0.a_2 {
                 // preferences mean.
                 editor.putInt("mOrderBy", selectedOrderBy.ordinal());
                 editor.apply();
-                loader.filter(loader.allActivities);
+                loader.filter(loader.lastConstraint);
                 // Closes the dialog right after a choice, unlike the filter dialog, which stays
                 // open.
-                a0(false, false);
+                dismiss();
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        builder.a.e = s().getString(R.string.sort);
-        builder.b(android.R.string.ok, null);
-        builder.a.o = view;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.sort));
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setView(view);
+        return builder.create();
     }
 
 }

@@ -1,0 +1,17 @@
+// Stand-in for the map renderer's drawable of a geometry with a style.
+package drawables;
+
+public class GeometryDrawable implements Drawable {
+    public final double[] geometry;
+    public final LineStyle style;
+
+    public GeometryDrawable(double[] geometry, LineStyle style) {
+        this.geometry = geometry;
+        this.style = style;
+    }
+
+    @Override
+    public double[] getGeometry() {
+        return geometry;
+    }
+}

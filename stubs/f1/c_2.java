@@ -1,0 +1,13 @@
+// Stands in for the chart library: a highlighted value, by its x, data set index and stack index.
+package f1;
+
+public class c_2 {
+    public final float x;
+    public final int dataSet, stack;
+
+    public c_2(float x, int dataSet, int stack) {
+        this.x = x;
+        this.dataSet = dataSet;
+        this.stack = stack;
+    }
+}

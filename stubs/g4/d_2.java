@@ -1,0 +1,20 @@
+// Stand-in for the map renderer's motion event: d() is x and f() is y, in pixels of the view.
+package g4;
+
+public class d_2 {
+    public final float x;
+    public final float y;
+
+    public d_2(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float d() {
+        return x;
+    }
+
+    public float f() {
+        return y;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the map renderer's geographic point, in degrees.
+package geo;
+
+public class GeoPoint {
+    public final double latitude;
+    public final double longitude;
+
+    public GeoPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

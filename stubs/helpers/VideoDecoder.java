@@ -1,0 +1,7 @@
+// Stand-in for an ads-SDK internal type that app.core.AppServices builds; holds nothing.
+package helpers;
+
+public final class VideoDecoder {
+    public VideoDecoder(int kind) {
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the map renderer's view: a plain View (no GL) that owns the map, draws its track lines and hands taps to its layers.
+package org.oscim.android;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import maps.VectorMap;
+import overlay.TrackOverlay;
+
+public class MapView extends View {
+    private final VectorMap map = new VectorMap(this);
+    private final GestureDetector detector;
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return tap(e.getX(), e.getY());
+            }
+        });
+    }
+
+    public VectorMap map() {
+        return map;
+    }
+
+    /** Offers a tap to the layers from the top one down until one takes it. */
+    public boolean tap(float x, float y) {
+        for (int i = map.layers.size() - 1; i >= 0; i--) {
+            Object layer = map.layers.get(i);
+            if (layer instanceof TrackOverlay && ((TrackOverlay) layer).onGesture(new g4.b_2.d_2(), new g4.d_2(x, y))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        map.viewport.width = w;
+        map.viewport.height = h;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        for (Object layer : map.layers) {
+            if (layer instanceof TrackOverlay) {
+                ((TrackOverlay) layer).draw(canvas);
+            }
+        }
+    }
+}

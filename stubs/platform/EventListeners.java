@@ -1,0 +1,5 @@
+// Stand-in for an ads-SDK internal type that app.core.AppServices builds; holds nothing.
+package platform;
+
+public final class EventListeners {
+}
