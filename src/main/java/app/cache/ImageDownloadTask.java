@@ -32,7 +32,7 @@ public class ImageDownloadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        String[] images = (String[]) params;
+        String[] images = java.util.Arrays.copyOf(params, params.length, String[].class);
         this.fileName = images[0];
         this.url = images[1];
         boolean exists;
