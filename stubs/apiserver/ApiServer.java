@@ -333,7 +333,7 @@ public class ApiServer implements HttpHandler {
             } else {
                 q.putAll(params(body));
             }
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || path.equals("/maps/api/staticmap")) {
                 image(x, path);
             } else if (path.equals("/oauth/authorize")) {
                 String redirect = q.get("redirect_uri");

@@ -40,7 +40,7 @@ public final class TestApp {
         b_2.owned.clear();
         UnitFormatter.metric = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(StravaApi.PREF_BASE_URL, base).commit();
+                .putString(StravaApi.PREF_BASE_URL, base).putString(StravaApi.PREF_MAPS_URL, base).commit();
     }
 
     /** Runs what is posted to the main thread until the condition holds (10 s at most). */

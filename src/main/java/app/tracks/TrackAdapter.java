@@ -144,9 +144,10 @@ public class TrackAdapter extends ArrayAdapter implements Observer
             });
         }
 
-        // Any change of the tracks model triggers update, which refreshes the whole list on the UI
-        // thread.
+        // Any change of the tracks model or of the billing state (a credit spent) triggers update,
+        // which refreshes the whole list on the UI thread.
         viewModel.tracks.addObserver(this);
+        viewModel.analysisStore.addObserver(this);
     }
 
     @Override

@@ -600,7 +600,7 @@ public class SummaryActivity extends Observable
 		else
 		{
 			// Builder encoding keeps the polyline's special characters intact in the query string.
-			String url = Uri.parse("https://maps.googleapis.com/maps/api/staticmap").buildUpon()
+			String url = Uri.parse(StravaApi.getInstance().mapsBaseUrl() + "/maps/api/staticmap").buildUpon()
 					.appendQueryParameter("size", "300x300")
 					.appendQueryParameter("scale", "2")
 					.appendQueryParameter("path", "color:0xc21300ff|weight:2|enc:" + map.summary_polyline)

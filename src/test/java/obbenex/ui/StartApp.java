@@ -33,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        String api = System.getProperty("api", "http://127.0.0.1:8080");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(StravaApi.PREF_BASE_URL, System.getProperty("api", "http://127.0.0.1:8080")).commit();
+                .putString(StravaApi.PREF_BASE_URL, api).putString(StravaApi.PREF_MAPS_URL, api).commit();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         android.app.Activity activity = Robolectric.buildActivity(

@@ -41,6 +41,8 @@ public class StravaApi {
     /** Preference: the service's base address; the API is under /api/v3, OAuth under /oauth. */
     public static final String PREF_BASE_URL = "apiBaseUrl";
     public static final String DEFAULT_BASE_URL = "https://www.strava.com";
+    /** Preference: the base address of the static map images of the activities. */
+    public static final String PREF_MAPS_URL = "mapsBaseUrl";
     /** Preferences: the OAuth client id and secret of the app; placeholders by default. */
     public static final String PREF_CLIENT_ID = "clientId";
     public static final String PREF_CLIENT_SECRET = "clientSecret";
@@ -106,6 +108,10 @@ public class StravaApi {
 
     public String baseUrl() {
         return preferences().getString(PREF_BASE_URL, DEFAULT_BASE_URL);
+    }
+
+    public String mapsBaseUrl() {
+        return preferences().getString(PREF_MAPS_URL, "https://maps.googleapis.com");
     }
 
     public String clientId() {
