@@ -38,6 +38,7 @@ import obbenex.stravaanalytics.R;
 import obbenex.ui.Tracks.TracksActivity;
 import obbenex.ui.Tracks.TracksListFragment;
 import obbenex.ui.UserProfileActivity;
+import testsupport.RealFilter;
 import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 to 16 on "Lake tour" (3006): River climb (the PR), Forest sprint, Garden path (private). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = AsyncFilter.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = RealFilter.class)
 public class AnalysisTest {
     @Before
     public void setUp() throws Exception {

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +57,7 @@ import obbenex.stravaanalytics.R;
 import obbenex.ui.Segments.AnalysisActivity;
 import obbenex.ui.UserProfileActivity;
 import overlay.TrackOverlay;
+import testsupport.RealFilter;
 import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -71,15 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The activities screen as the user reaches it: signed in, "view tracks" on the profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TracksScreenTest.RealFilter.class)
+@Config(shadows = RealFilter.class)
 public class TracksScreenTest {
-    /**
-     * The platform's Filter, which hands results to the thread that made it (the main thread), as
-     * on a device; Robolectric's own runs them on the calling thread, here the loading thread.
-     */
-    @Implements(Filter.class)
-    public static class RealFilter {
-    }
 
     static ActivityController<TracksActivity> screen;
 

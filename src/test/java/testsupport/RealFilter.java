@@ -1,4 +1,4 @@
-package obbenex.ui.Segments;
+package testsupport;
 
 import android.widget.Filter;
 
@@ -6,8 +6,9 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Lets android.widget.Filter work as on a device (filtering on its own thread, results on the
- * main thread) instead of Robolectric's shadow, which filters on the caller's thread.
+ * thread that made it, the main thread) instead of Robolectric's shadow, which filters on the
+ * caller's thread.
  */
 @Implements(Filter.class)
-public class AsyncFilter {
+public class RealFilter {
 }
