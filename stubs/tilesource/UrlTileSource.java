@@ -1,15 +1,8 @@
-// Stand-in for the map renderer's URL tile source: the server, path template and zoom range from its builder; no tile is fetched.
+// Stand-in for the map renderer's URL tile source, built from its builder's server, path template and zoom range; no tile is fetched.
 package tilesource;
 
 public class UrlTileSource {
-    public final String url;
-    public final String path;
-    public final int zoomMax;
-
     public UrlTileSource(Builder<?> builder) {
-        url = builder.url;
-        path = builder.path;
-        zoomMax = builder.zoomMax;
     }
 
     public static class Builder<T extends Builder<T>> {

@@ -1,9 +1,9 @@
 package auth.scope;
 
-import api.ApiBase;
+import com.google.android.gms.common.api.Api;
 
 /**
- * Marker interface that adds nothing to ApiBase.
+ * Marker interface that adds nothing to Api.Client.
  */
-public interface ScopeApi extends ApiBase {
+public interface ScopeApi extends Api.Client {
 }

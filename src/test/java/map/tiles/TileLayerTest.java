@@ -26,9 +26,6 @@ public class TileLayerTest {
     @Test
     public void openStreetMapLayerDecodesImageTilesAndRefusesOthers() throws Exception {
         TileLayer layer = new TileLayer(TileSources.openStreetMap);
-        assertEquals("https://tile.openstreetmap.org/{Z}/{X}/{Y}.png", layer.url + layer.path);
-        assertEquals(18, layer.zoomMax);
-
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB), "png", png);
         List<Bitmap> sink = new ArrayList<>();

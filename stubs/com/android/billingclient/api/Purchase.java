@@ -1,17 +1,12 @@
-// Stand-in for Play Billing's Purchase: one owned item, read from its JSON.
+// Stand-in for Play Billing's Purchase: one owned item's JSON (the unpaid stand-in store owns none).
 package com.android.billingclient.api;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Purchase {
-    public final JSONObject c;
-
-    public Purchase(String json) throws JSONException {
-        c = new JSONObject(json);
-    }
+    public JSONObject c;
 
     /** The purchase token. */
     public String a() {

@@ -14,16 +14,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
-import org.json.JSONException;
-
 public final class b_2 extends a_2 {
-    /** The purchases the stand-in store holds; empty unless a test calls addPurchase. */
+    /** The purchases the stand-in store holds: none, as it answers unpaid. */
     public static final List<Purchase> owned = new ArrayList<>();
-
-    /** Test-only: the store then owns the purchase described by this JSON (productId, purchaseToken, acknowledged). */
-    public static void addPurchase(String json) throws JSONException {
-        owned.add(new Purchase(json));
-    }
 
     public final String b;
     public final Context e;

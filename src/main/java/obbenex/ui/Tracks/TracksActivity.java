@@ -180,10 +180,10 @@ public class TracksActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
         // create the full page ad
         BillingManager billingManager = viewModel.analysisStore;
-        // Ads are hidden when a no-ads purchase exists or more than the 5 trial credits were
-        // bought in total; with exactly 5 they are still shown.
-        boolean disabled = billingManager.noAdsPurchase != null || billingManager.totalCredits > 5;
-        if (disabled) { // no ads if the user paid or has more than 5 credits in total
+        // Ads are hidden when a no-ads purchase exists or more than 5 remain; with exactly 5
+        // remaining they are still shown.
+        boolean disabled = billingManager.noAdsPurchase != null || billingManager.getAvailableCredits() > 5;
+        if (disabled) { // no ads if the user paid or has more than 5 remaining
             adView.setVisibility(View.GONE);
             // A null fullPageAd marks the ad-free case.
             fullPageAd = null;
