@@ -1,4 +1,4 @@
-// Stands in for the chart library: the data sets of a chart with their combined range and entry count.
+// Stands in for the chart library: the data sets of a chart with their combined range.
 package d1;
 
 import java.util.ArrayList;
@@ -6,9 +6,8 @@ import java.util.List;
 
 public class h_2<T extends h1.d_2> {
     public final List<T> sets = new ArrayList<>();
-    /** Combined range of the sets (c is the largest x) and their number of entries. */
+    /** Combined range of the sets (c is the largest x). */
     public float xMin = Float.MAX_VALUE, c = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
-    public int entryCount;
 
     /** Adds a data set and widens the combined range by it. */
     public void a(T set) {
@@ -19,7 +18,6 @@ public class h_2<T extends h1.d_2> {
         c = Math.max(c, s.xMax);
         yMin = Math.min(yMin, s.yMin);
         yMax = Math.max(yMax, s.yMax);
-        entryCount += s.entries.size();
     }
 
     /** The data set at the index, or null. */

@@ -3,11 +3,9 @@ package drawables;
 
 public class GeometryDrawable implements Drawable {
     public final double[] geometry;
-    public final LineStyle style;
 
     public GeometryDrawable(double[] geometry, LineStyle style) {
         this.geometry = geometry;
-        this.style = style;
     }
 
     @Override

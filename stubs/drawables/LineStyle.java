@@ -4,15 +4,11 @@ package drawables;
 public class LineStyle {
     public final int color;
     public final float strokeWidth;
-    public final int fadeColor;
-    public final int outlineWidth;
 
     /** extra: further settings, none here (callers pass null) */
     public LineStyle(Builder builder, Object extra) {
         color = builder.color;
         strokeWidth = builder.strokeWidth;
-        fadeColor = builder.fadeColor;
-        outlineWidth = builder.outlineWidth;
     }
 
     public static class Builder {

@@ -1,13 +1,12 @@
-// Stands in for the chart library: a highlighted value, by its x, data set index and stack index.
+// Stands in for the chart library: a highlighted value, by its x and data set index.
 package f1;
 
 public class c_2 {
     public final float x;
-    public final int dataSet, stack;
+    public final int dataSet;
 
     public c_2(float x, int dataSet, int stack) {
         this.x = x;
         this.dataSet = dataSet;
-        this.stack = stack;
     }
 }

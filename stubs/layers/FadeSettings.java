@@ -2,18 +2,9 @@
 package layers;
 
 public class FadeSettings {
-    /** the tiles' alpha from alphaStart to alphaEnd over zoom levels zoomMin to zoomMax */
+    /** the tiles' alpha from alphaStart to alphaEnd over zoom levels zoomMin to zoomMax; no tile is drawn here */
     public static class Step {
-        public final int zoomMin;
-        public final int zoomMax;
-        public final float alphaStart;
-        public final float alphaEnd;
-
         public Step(int zoomMin, int zoomMax, float alphaStart, float alphaEnd) {
-            this.zoomMin = zoomMin;
-            this.zoomMax = zoomMax;
-            this.alphaStart = alphaStart;
-            this.alphaEnd = alphaEnd;
         }
     }
 }

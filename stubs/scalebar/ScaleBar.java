@@ -4,7 +4,6 @@ package scalebar;
 import maps.VectorMap;
 
 public class ScaleBar {
-    public final VectorMap map;
     public int mode;
     public boolean redrawNeeded;
     public PrimaryUnits primaryUnits;
@@ -12,6 +11,5 @@ public class ScaleBar {
     public ScaleBarBase.Position position;
 
     public ScaleBar(VectorMap map) {
-        this.map = map;
     }
 }

@@ -8,9 +8,6 @@ import obbenex.strava.SummaryActivity;
  * Gson's type of a SummaryActivity, as StravaApi reads one activity.
  */
 public class SummaryActivityToken extends TypeToken<SummaryActivity> {
-    public final StravaApi api;
-
     public SummaryActivityToken(StravaApi api) {
-        this.api = api;
     }
 }

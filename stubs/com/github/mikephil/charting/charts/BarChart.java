@@ -13,10 +13,6 @@ import d1.g_2;
 import l1.f_2;
 
 public class BarChart extends Chart {
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -35,18 +35,12 @@ public abstract class Chart extends View {
     public c1.c_2 description = new c1.c_2();
     public final b_2 legend = new b_2();
     public boolean drawGridBackground;
-    /** Kept only: this stand-in does not zoom. */
-    public boolean scaleEnabled = true;
     public i1.d_2 listener;
 
     protected final RectF content = new RectF();
     protected final f_2 leftT = new f_2(), rightT = new f_2();
     protected final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG), line = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final float pad = l1.g_2.d(4);
-
-    public Chart(Context context) {
-        this(context, null);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,8 +77,8 @@ public abstract class Chart extends View {
         drawGridBackground = draw;
     }
 
+    /** This stand-in does not zoom. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setOnChartValueSelectedListener(i1.d_2 listener) {

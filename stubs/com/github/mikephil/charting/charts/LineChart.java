@@ -12,10 +12,6 @@ import d1.l_2;
 import l1.f_2;
 
 public class LineChart extends Chart implements g1.d_2 {
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
