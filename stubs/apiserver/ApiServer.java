@@ -102,11 +102,7 @@ public class ApiServer implements HttpHandler {
         for (JsonElement e : data.getAsJsonArray("athletes")) {
             JsonObject a = e.getAsJsonObject();
             long id = a.get("id").getAsLong();
-            a.addProperty("username", (a.get("firstname").getAsString() + a.get("lastname").getAsString()).toLowerCase());
-            a.addProperty("resource_state", 2);
             a.addProperty("profile", base + "/img/athlete-" + id + ".png");
-            a.addProperty("profile_medium", base + "/img/athlete-" + id + "-medium.png");
-            a.addProperty("created_at", ISO.format(date(36, 1, 12)));
             a.addProperty("friend", id != me && following.contains(id) ? "accepted" : null);
             athletes.put(id, a);
         }
@@ -118,7 +114,6 @@ public class ApiServer implements HttpHandler {
                 list.add(new Effort(f.get(0).getAsLong(), f.get(1).getAsInt(), date(f.get(2).getAsInt(), 10, 9), null));
             }
             s.addProperty("private", s.has("private") && s.get("private").getAsBoolean());
-            s.addProperty("resource_state", 2);
             segments.put(s.get("id").getAsLong(), s);
             efforts.put(s.get("id").getAsLong(), list);
         }
@@ -141,7 +136,6 @@ public class ApiServer implements HttpHandler {
                 LocalDateTime at = start.plusSeconds(600L * (list.size() + 1));
                 JsonObject effort = new JsonObject();
                 effort.addProperty("id", id * 10 + list.size());
-                effort.addProperty("resource_state", 2);
                 effort.addProperty("name", segment.get("name").getAsString());
                 effort.add("activity", ref(id));
                 effort.add("athlete", ref(me));
@@ -155,7 +149,6 @@ public class ApiServer implements HttpHandler {
                     double v = segment.get("distance").getAsDouble() / time;
                     effort.addProperty("average_watts", Math.round(80 * 9.81 * v * (segment.get("average_grade").getAsDouble() / 100 + 0.004) + 0.32 * v * v * v));
                 }
-                effort.addProperty("hidden", false);
                 effort.add("segment", segment);
                 list.add(effort);
                 efforts.get(segment.get("id").getAsLong()).add(new Effort(me, time, at, effort));
@@ -165,25 +158,17 @@ public class ApiServer implements HttpHandler {
             float distance = a.get("distance").getAsFloat();
             float gain = a.get("total_elevation_gain").getAsFloat();
             int moving = a.get("moving_time").getAsInt();
-            a.addProperty("resource_state", 2);
             a.add("athlete", ref(me));
             a.addProperty("private", "only_me".equals(visibility));
             a.addProperty("start_date", ISO.format(start));
             a.addProperty("start_date_local", ISO.format(start));
-            a.addProperty("timezone", "(GMT+00:00) Etc/UTC");
-            a.addProperty("utc_offset", 0);
-            a.add("start_latlng", home);
-            a.add("end_latlng", home);
             a.addProperty("average_speed", distance / moving);
             a.addProperty("max_speed", distance / moving * 1.6f);
             a.addProperty("elev_low", altitude);
-            a.addProperty("elev_high", altitude + gain);
             a.addProperty("athlete_count", 1);
-            a.addProperty("photo_count", 0);
             JsonObject map = new JsonObject();
             map.addProperty("id", "a" + id);
             map.addProperty("summary_polyline", encode(route));
-            map.addProperty("resource_state", 2);
             a.add("map", map);
             JsonObject detail = new JsonObject();
             detail.add("description", a.has("description") ? a.remove("description") : null);
@@ -193,12 +178,10 @@ public class ApiServer implements HttpHandler {
             int photos = a.get("total_photo_count").getAsInt();
             JsonObject summary = new JsonObject();
             summary.addProperty("count", photos);
-            summary.addProperty("use_primary_photo", photos > 0);
             if (photos > 0) {
                 JsonObject primary = new JsonObject();
                 primary.addProperty("id", id * 10);
                 primary.addProperty("unique_id", "a" + id + "-1");
-                primary.addProperty("source", 1);
                 primary.add("urls", urls("a" + id + "-1", null));
                 summary.add("primary", primary);
             }
@@ -210,20 +193,17 @@ public class ApiServer implements HttpHandler {
         ranks();
         for (JsonObject a : activities) {
             JsonObject detail = details.get(a.get("id").getAsLong());
-            int achievements = 0, prs = 0;
+            int achievements = 0;
             for (JsonElement x : detail.getAsJsonArray("segment_efforts")) {
                 JsonObject effort = x.getAsJsonObject();
                 achievements += (effort.has("pr_rank") ? 1 : 0) + (effort.has("kom_rank") ? 1 : 0);
-                prs += effort.has("pr_rank") && effort.get("pr_rank").getAsInt() == 1 ? 1 : 0;
             }
             a.addProperty("achievement_count", achievements);
-            a.addProperty("pr_count", prs);
             for (Map.Entry<String, JsonElement> field : a.entrySet()) {
                 if (!detail.has(field.getKey())) {
                     detail.add(field.getKey(), field.getValue());
                 }
             }
-            detail.addProperty("resource_state", 3);
             JsonObject map = a.getAsJsonObject("map").deepCopy();
             map.addProperty("polyline", map.get("summary_polyline").getAsString());
             detail.add("map", map);
@@ -264,10 +244,8 @@ public class ApiServer implements HttpHandler {
     /** Each athlete's best effort, ranked by elapsed time (equal times share a rank). */
     JsonObject leaderboard(long segment, boolean followingOnly) {
         Map<Long, Effort> best = new LinkedHashMap<>();
-        int count = 0;
         for (Effort e : efforts.get(segment)) {
             if (!followingOnly || following.contains(e.athlete)) {
-                count++;
                 best.merge(e.athlete, e, (a, b) -> b.time < a.time ? b : a);
             }
         }
@@ -289,9 +267,7 @@ public class ApiServer implements HttpHandler {
             entries.add(entry);
         }
         JsonObject board = new JsonObject();
-        board.addProperty("effort_count", count);
         board.addProperty("entry_count", list.size());
-        board.addProperty("kom_type", "kom");
         board.add("entries", entries);
         return board;
     }
@@ -316,7 +292,6 @@ public class ApiServer implements HttpHandler {
             split.addProperty("elapsed_time", Math.round(elapsed * weight[i] / sum));
             split.addProperty("elevation_difference", (float) (gain * (Math.sin(Math.PI * (i * length + d) / distance) - Math.sin(Math.PI * i * length / distance))));
             split.addProperty("average_speed", (float) (d / time));
-            split.addProperty("pace_zone", 0);
             splits.add(split);
         }
         return splits;
@@ -337,10 +312,6 @@ public class ApiServer implements HttpHandler {
                 image(x, path);
             } else if (path.equals("/oauth/authorize")) {
                 String redirect = q.get("redirect_uri");
-                if (redirect == null) {
-                    send(x, 400, message("Bad Request: redirect_uri missing"));
-                    return;
-                }
                 x.getResponseHeaders().set("Location", redirect + (redirect.contains("?") ? "&" : "?") + "state=&code="
                         + UUID.randomUUID() + "&scope=" + URLEncoder.encode(q.getOrDefault("scope", "read"), StandardCharsets.UTF_8));
                 send(x, 302, null);
@@ -383,10 +354,8 @@ public class ApiServer implements HttpHandler {
         tokens.put(token, expiresAt);
         refreshOf.put(token, refresh);
         JsonObject answer = new JsonObject();
-        answer.addProperty("token_type", "Bearer");
         answer.addProperty("access_token", token);
         answer.addProperty("expires_at", expiresAt);
-        answer.addProperty("expires_in", lifetime);
         answer.addProperty("refresh_token", refresh);
         answer.add("athlete", athletes.get(me));
         send(x, 200, answer);
@@ -394,10 +363,6 @@ public class ApiServer implements HttpHandler {
 
     void api(HttpExchange x, String[] p, Map<String, String> q) throws IOException {
         String token = q.get("access_token");
-        String header = x.getRequestHeaders().getFirst("Authorization");
-        if (token == null && header != null && header.startsWith("Bearer ")) {
-            token = header.substring(7);
-        }
         Long expiresAt = token == null ? null : tokens.get(token);
         if (expiresAt == null || expiresAt <= System.currentTimeMillis() / 1000) {
             send(x, 401, message("Authorization Error: access_token " + (token == null ? "missing" : expiresAt == null ? "invalid" : "expired")));
@@ -414,11 +379,8 @@ public class ApiServer implements HttpHandler {
             long id = Long.parseLong(p[1]);
             JsonObject segment = segments.get(id).deepCopy();
             JsonObject board = leaderboard(id, false);
-            segment.addProperty("resource_state", 3);
-            segment.addProperty("effort_count", board.get("effort_count").getAsInt());
             segment.addProperty("athlete_count", board.get("entry_count").getAsInt());
             segment.addProperty("total_elevation_gain", segment.get("elevation_high").getAsFloat() - segment.get("elevation_low").getAsFloat());
-            segment.addProperty("created_at", ISO.format(date(60, 1, 12)));
             JsonObject map = new JsonObject();
             map.addProperty("id", "s" + id);
             map.addProperty("polyline", encode(List.of(latLng(segment.getAsJsonArray("start_latlng")), latLng(segment.getAsJsonArray("end_latlng")))));
@@ -444,19 +406,7 @@ public class ApiServer implements HttpHandler {
         for (int i = 1; i <= activity.get("total_photo_count").getAsInt(); i++) {
             String id = "a" + activity.get("id").getAsString() + "-" + i;
             JsonObject photo = new JsonObject();
-            photo.addProperty("unique_id", id);
             photo.add("urls", urls(id, size));
-            photo.addProperty("source", 1);
-            photo.addProperty("resource_state", 2);
-            photo.addProperty("default_photo", i == 1);
-            photo.add("activity_id", activity.get("id"));
-            photo.add("activity_name", activity.get("name"));
-            photo.add("athlete_id", activity.getAsJsonObject("athlete").get("id"));
-            photo.addProperty("caption", "Photo " + i + " of " + activity.get("name").getAsString());
-            photo.add("created_at", activity.get("start_date"));
-            photo.add("created_at_local", activity.get("start_date_local"));
-            photo.add("uploaded_at", activity.get("start_date"));
-            photo.add("location", activity.get("start_latlng"));
             photos.add(photo);
         }
         return photos;
@@ -509,7 +459,6 @@ public class ApiServer implements HttpHandler {
     static JsonObject ref(long id) {
         JsonObject ref = new JsonObject();
         ref.addProperty("id", id);
-        ref.addProperty("resource_state", 1);
         return ref;
     }
 
