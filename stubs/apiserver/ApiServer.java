@@ -103,7 +103,6 @@ public class ApiServer implements HttpHandler {
             JsonObject a = e.getAsJsonObject();
             long id = a.get("id").getAsLong();
             a.addProperty("profile", base + "/img/athlete-" + id + ".png");
-            a.addProperty("friend", id != me && following.contains(id) ? "accepted" : null);
             athletes.put(id, a);
         }
         for (JsonElement e : read(new File(dir, "segments.json")).getAsJsonArray("segments")) {
@@ -140,8 +139,6 @@ public class ApiServer implements HttpHandler {
                 effort.add("activity", ref(id));
                 effort.add("athlete", ref(me));
                 effort.addProperty("elapsed_time", time);
-                effort.addProperty("moving_time", time - time / 30);
-                effort.addProperty("start_date", ISO.format(at));
                 effort.addProperty("start_date_local", ISO.format(at));
                 effort.add("distance", segment.get("distance"));
                 if ("Ride".equals(a.get("type").getAsString())) {
@@ -160,14 +157,10 @@ public class ApiServer implements HttpHandler {
             int moving = a.get("moving_time").getAsInt();
             a.add("athlete", ref(me));
             a.addProperty("private", "only_me".equals(visibility));
-            a.addProperty("start_date", ISO.format(start));
             a.addProperty("start_date_local", ISO.format(start));
-            a.addProperty("average_speed", distance / moving);
             a.addProperty("max_speed", distance / moving * 1.6f);
             a.addProperty("elev_low", altitude);
-            a.addProperty("athlete_count", 1);
             JsonObject map = new JsonObject();
-            map.addProperty("id", "a" + id);
             map.addProperty("summary_polyline", encode(route));
             a.add("map", map);
             JsonObject detail = new JsonObject();
@@ -177,10 +170,8 @@ public class ApiServer implements HttpHandler {
             detail.add("splits_standard", splits(id, distance, moving, a.get("elapsed_time").getAsInt(), gain, 1609.344));
             int photos = a.get("total_photo_count").getAsInt();
             JsonObject summary = new JsonObject();
-            summary.addProperty("count", photos);
             if (photos > 0) {
                 JsonObject primary = new JsonObject();
-                primary.addProperty("id", id * 10);
                 primary.addProperty("unique_id", "a" + id + "-1");
                 primary.add("urls", urls("a" + id + "-1", null));
                 summary.add("primary", primary);
@@ -189,7 +180,7 @@ public class ApiServer implements HttpHandler {
             details.put(id, detail);
             activities.add(a);
         }
-        activities.sort(Comparator.comparing((JsonObject a) -> a.get("start_date").getAsString()).reversed());
+        activities.sort(Comparator.comparing((JsonObject a) -> a.get("start_date_local").getAsString()).reversed());
         ranks();
         for (JsonObject a : activities) {
             JsonObject detail = details.get(a.get("id").getAsLong());
@@ -204,9 +195,6 @@ public class ApiServer implements HttpHandler {
                     detail.add(field.getKey(), field.getValue());
                 }
             }
-            JsonObject map = a.getAsJsonObject("map").deepCopy();
-            map.addProperty("polyline", map.get("summary_polyline").getAsString());
-            detail.add("map", map);
         }
     }
 
@@ -260,14 +248,10 @@ public class ApiServer implements HttpHandler {
             JsonObject entry = new JsonObject();
             entry.addProperty("athlete_name", a.get("firstname").getAsString() + " " + Character.toUpperCase(a.get("lastname").getAsString().charAt(0)) + ".");
             entry.addProperty("elapsed_time", e.time);
-            entry.addProperty("moving_time", e.time - e.time / 30);
-            entry.addProperty("start_date", ISO.format(e.date));
-            entry.addProperty("start_date_local", ISO.format(e.date));
             entry.addProperty("rank", rank);
             entries.add(entry);
         }
         JsonObject board = new JsonObject();
-        board.addProperty("entry_count", list.size());
         board.add("entries", entries);
         return board;
     }
@@ -286,12 +270,10 @@ public class ApiServer implements HttpHandler {
             double d = Math.min(length, distance - i * length);
             int time = (int) Math.round(moving * weight[i] / sum);
             JsonObject split = new JsonObject();
-            split.addProperty("split", i + 1);
             split.addProperty("distance", (float) d);
             split.addProperty("moving_time", time);
             split.addProperty("elapsed_time", Math.round(elapsed * weight[i] / sum));
             split.addProperty("elevation_difference", (float) (gain * (Math.sin(Math.PI * (i * length + d) / distance) - Math.sin(Math.PI * i * length / distance))));
-            split.addProperty("average_speed", (float) (d / time));
             splits.add(split);
         }
         return splits;
@@ -379,12 +361,8 @@ public class ApiServer implements HttpHandler {
             long id = Long.parseLong(p[1]);
             JsonObject segment = segments.get(id).deepCopy();
             JsonObject board = leaderboard(id, false);
-            segment.addProperty("athlete_count", board.get("entry_count").getAsInt());
+            segment.addProperty("athlete_count", board.getAsJsonArray("entries").size());
             segment.addProperty("total_elevation_gain", segment.get("elevation_high").getAsFloat() - segment.get("elevation_low").getAsFloat());
-            JsonObject map = new JsonObject();
-            map.addProperty("id", "s" + id);
-            map.addProperty("polyline", encode(List.of(latLng(segment.getAsJsonArray("start_latlng")), latLng(segment.getAsJsonArray("end_latlng")))));
-            segment.add("map", map);
             answer = segment;
         } else if (p[0].equals("segments") && p.length == 3 && p[2].equals("leaderboard") && segments.containsKey(Long.parseLong(p[1]))) {
             JsonObject board = leaderboard(Long.parseLong(p[1]), "true".equals(q.get("following")));
