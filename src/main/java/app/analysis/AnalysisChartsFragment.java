@@ -56,6 +56,7 @@ public class AnalysisChartsFragment extends Fragment {
 
     public LineChart speedChart;
     public LineChart elevationChart;
+    public Observer activityObserver;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class AnalysisChartsFragment extends Fragment {
         /*
          * Whenever the activity summary changes, redraw the charts.
          */
-        viewModel.segments.activity.addObserver(
+        viewModel.segments.activity.addObserver(activityObserver =
                 new Observer() {
                     public void update(Observable arg0, Object arg1) {
                         // Skips redraws while the fragment is not added to an activity, because
@@ -111,6 +112,13 @@ public class AnalysisChartsFragment extends Fragment {
 
         // chart update
         updateCharts();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The activity outlives this view, so its observer goes with the view.
+        viewModel.segments.activity.deleteObserver(activityObserver);
     }
 
     @Override
@@ -294,10 +302,10 @@ public class AnalysisChartsFragment extends Fragment {
                 ArrayList<j_2> grades = new ArrayList<j_2>();
 
                 float cumDistance = 0;
-                // Float.MIN_VALUE is the smallest positive float, not the most negative, so an
-                // all-negative grade or elevation profile reports a maximum near zero.
-                float maxElevation = Float.MIN_VALUE;
-                float maxGrade = Float.MIN_VALUE;
+                // Both maxima start below any split's value, so an all-descending route shows its
+                // least negative grade; without splits they show 0.
+                float maxElevation = elSplits.length > 0 ? -Float.MAX_VALUE : 0;
+                float maxGrade = elSplits.length > 0 ? -Float.MAX_VALUE : 0;
                 for (int i = 0; i < elSplits.length; i++) {
                     Split split = elSplits[i];
 

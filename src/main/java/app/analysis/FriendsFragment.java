@@ -24,6 +24,7 @@ public class FriendsFragment extends Fragment {
   public FriendAdapter adapter;
   public FriendsViewModel viewModel;
   public TextView emptyText;
+  public Observer followersObserver;
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class FriendsFragment extends Fragment {
 
     // Refreshes both the list and the empty text when followers change; the UI check is skipped
     // while the fragment is not added.
-    viewModel.followers.addObserver(new Observer() {
+    viewModel.followers.addObserver(followersObserver = new Observer() {
       @Override
       public void update(Observable o, Object arg) {
         // Returns early once the fragment is detached, since then there is no activity to run on.
@@ -66,6 +67,14 @@ public class FriendsFragment extends Fragment {
     // Shows "analyzing" until the segment details have loaded, so an empty list is not taken as
     // having no followers.
     emptyText.setText(viewModel.segments.activity.hasLoadedSegmentDetails() ? "no followers" : "analyzing");
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The view model outlives this view, so the observers added with it go with it.
+    viewModel.followers.deleteObserver(followersObserver);
+    viewModel.followers.deleteObserver(adapter);
   }
 
   @Override

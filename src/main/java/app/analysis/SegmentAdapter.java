@@ -119,6 +119,7 @@ public class SegmentAdapter extends ArrayAdapter implements Observer {
       holder = (SegmentViewHolder) rowView.getTag();
     }
 
+    holder.effort = null;
     try {
       final DetailedSegmentEffort effort = segments.efforts.get(position);
       // Holder keeps the effort so the catch block can flag an error on it.
@@ -279,10 +280,11 @@ public class SegmentAdapter extends ArrayAdapter implements Observer {
     } catch (Exception e) {
       Log.e(SegmentAdapter.class.getSimpleName(), String.format("exception while updating segmentEffort on position %d: %s",
           position, e.getMessage()));
-      // The failure is also stored on the effort so its error label shows on the next bind. If the
-      // exception came before holder.effort was set, this is a recycled row's effort, or null for
-      // a new row.
-      holder.effort.setError(e.getMessage());
+      // The failure is also stored on the effort so its error label shows on the next bind; an
+      // exception before holder.effort was set has no effort to mark.
+      if (holder.effort != null) {
+        holder.effort.setError(e.getMessage());
+      }
     }
 
     return rowView;

@@ -24,19 +24,18 @@ public class CacheFolder {
 
     public String readFile(String name) throws IOException {
         File f = new File(this.folder, name);
-        InputStream is = new FileInputStream(f);
-        String json = StreamUtils.readStream(is);
-        is.close();
-        return json;
+        try (InputStream is = new FileInputStream(f)) {
+            return StreamUtils.readStream(is);
+        }
     }
 
     public void writeFile(String json, String name) throws IOException {
         // The platform default charset encodes the string here, and readFile decodes with
         // StreamUtils.
         byte[] data = json.getBytes();
-        FileOutputStream fos = new FileOutputStream(new File(this.folder, name));
-        fos.write(data);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(new File(this.folder, name))) {
+            fos.write(data);
+        }
     }
 
     public CacheFolder(Context context, int type) {

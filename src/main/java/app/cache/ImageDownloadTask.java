@@ -27,6 +27,7 @@ public class ImageDownloadTask extends AsyncTask {
     public final ImageCallback callback;
     public final boolean refresh;
     public Bitmap bitmap;
+    public Exception error;
     public String fileName;
     public String url;
 
@@ -46,29 +47,28 @@ public class ImageDownloadTask extends AsyncTask {
             }
             ByteArrayOutputStream tempBuffer = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            while (true) {
-                int bytesRead = is.read(buffer, 0, 1024);
-                if (bytesRead == -1) {
-                    break;
+            try (is) {
+                while (true) {
+                    int bytesRead = is.read(buffer, 0, 1024);
+                    if (bytesRead == -1) {
+                        break;
+                    }
+                    tempBuffer.write(buffer, 0, bytesRead);
                 }
-                tempBuffer.write(buffer, 0, bytesRead);
             }
             tempBuffer.flush();
             byte[] data = tempBuffer.toByteArray();
-            is.close();
             this.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             // Only freshly fetched bytes are saved, and only under a non-empty name, so a read
             // from the cache is never rewritten.
             if ((!exists || this.refresh) && !TextUtils.isEmpty(this.fileName)) {
-                FileOutputStream fos = new FileOutputStream(new File(this.cache.folder, this.fileName));
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(this.cache.folder, this.fileName))) {
+                    fos.write(data);
+                }
             }
         } catch(Exception e) {
             Log.e("DownloadImageTask", StringUtils.builder("Exception: ").append(e.getMessage()).toString());
-            if (this.callback != null && !isCancelled()) {
-                this.callback.onError(e);
-            }
+            this.error = e;
         }
         return this.bitmap;
     }
@@ -77,8 +77,13 @@ public class ImageDownloadTask extends AsyncTask {
     public void onPostExecute(Object object) {
         Bitmap obj = (Bitmap) object;
         Log.d("DownloadImageTask", String.format("decoded file %s", new Object[]{this.fileName}));
+        // A failure without a bitmap reaches only onError, on the UI thread like onSuccess.
         if (this.callback != null) {
-            this.callback.onSuccess(this.bitmap);
+            if (this.bitmap == null && this.error != null) {
+                this.callback.onError(this.error);
+            } else {
+                this.callback.onSuccess(this.bitmap);
+            }
         }
     }
 

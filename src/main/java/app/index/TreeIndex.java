@@ -100,8 +100,8 @@ public abstract class TreeIndex<T extends TreeNode<T, E>, E> {
  }
 
  /**
-  * Walks up to the root decrementing each count. A node reaching zero is unlinked and pushed on
-  * the free list. Reaching null before the root throws.
+  * Walks up to the root decrementing each count. A node reaching zero is unlinked, its value
+  * released, and pushed on the free list. Reaching null before the root throws.
   */
  public boolean remove(T node) {
   T parent;
@@ -125,6 +125,9 @@ public abstract class TreeIndex<T extends TreeNode<T, E>, E> {
       parent.child3 = null;
       break;
     }
+    // A freed node gives up its value, so a reused node starts empty.
+    release(node.value);
+    node.value = null;
     // parent now serves as the free-list link, so a freed node no longer points at its old parent.
     node.parent = freeHead;
     freeHead = node;

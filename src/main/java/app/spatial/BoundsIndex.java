@@ -196,8 +196,8 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
       int size = stack.size;
       Object[] items = stack.items;
       int top = stack.size = size - 1;
-      items[size] = null;
       SpatialIndex.QuadNode node = (SpatialIndex.QuadNode) items[top];
+      items[top] = null;
 
       for (SpatialIndex.Box b = (SpatialIndex.Box) node.value; b != null;
            b = (SpatialIndex.Box) b.next) {

@@ -49,7 +49,7 @@ public abstract class QuadRasterizer {
 
     // Range taken over the even entries, rounded outward; an empty range is widened by one, so
     // 3.0..3.0 becomes 3..4. fillSpans clamps span ends to it.
-    float ymax = Float.MIN_VALUE;
+    float ymax = -Float.MAX_VALUE;
     float ymin = Float.MAX_VALUE;
     for (int i = 0; i < 8; i += 2) {
       if (this.corners[i] > ymax)

@@ -263,8 +263,13 @@ public class TrackAdapter extends ArrayAdapter implements Observer
             // load image for profile
             String url = track.athlete.profile;
             String filename = String.format("profile_%d.jpg", track.athlete.id);
-            // The profile downloader is never cancelled or cleared, so a recycled row keeps the
-            // first download it started and does not load a profile for a later athlete.
+            // A profile downloader for another athlete is cancelled, as the map downloader below,
+            // so a recycled row loads the profile of its new athlete.
+            if (holder.profileDownloader!=null && !TextUtils.equals(filename, holder.profileDownloader.fileName))
+            {
+                holder.profileDownloader.cancel(true);
+                holder.profileDownloader = null;
+            }
             if (url!=null && holder.profileDownloader==null)
             {
                 holder.profileImage.setImageResource(android.R.color.transparent);

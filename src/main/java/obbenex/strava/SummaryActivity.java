@@ -370,13 +370,13 @@ public class SummaryActivity extends Observable
 	 * Runs on a worker thread; observers are notified after every effort so progress updates as
 	 * each loads.
 	 */
-	public static void loadSegmentDetailsNow(SummaryActivity activity, boolean force, Context context)
+	public static void loadSegmentDetailsNow(SummaryActivity activity, boolean useCache, Context context)
 	{
 		try
 		{
 			for (DetailedSegmentEffort segment_effort : activity.segment_efforts)
 			{
-				segment_effort.loadDetails(force, context);
+				segment_effort.loadDetails(useCache, context);
 				activity.notifyChanged();
 			}
 		}
@@ -388,7 +388,7 @@ public class SummaryActivity extends Observable
 		}
 		finally
 		{
-			// State becomes loaded even after an error, so a later non-forced request is not
+			// State becomes loaded even after an error, so a later request without the cache is not
 			// blocked by loading.
 			activity.loadingStateSegmentDetails = LoadingState.loaded;
 			activity.notifyChanged();
@@ -690,14 +690,14 @@ public class SummaryActivity extends Observable
 		}
 	}
 
-	public void loadSegmentDetailsAsync(boolean force, Context context)
+	public void loadSegmentDetailsAsync(boolean useCache, Context context)
 	{
 		if (segment_efforts != null)
 		{
-			// Skips when a load is running, or when forced after any earlier load; a non-forced
-			// call after loaded reloads.
+			// Skips when a load is running, or when the cache may serve after any earlier load; a
+			// call without the cache after loaded reloads.
 			if (LoadingState.initial != loadingStateSegmentDetails
-					&& (force || LoadingState.loading == loadingStateSegmentDetails))
+					&& (useCache || LoadingState.loading == loadingStateSegmentDetails))
 			{
 				Log.d(TAG, String.format("loadSegmentDetails for track %d skipped because state is %s", id,
 						this.loadingStateSegmentDetails));
@@ -707,7 +707,7 @@ public class SummaryActivity extends Observable
 				Log.d(TAG, String.format("loadDetails for track %d (%s)", id, name));
 
 				this.loadingStateSegmentDetails = LoadingState.loading;
-				mLoadSegmentDetailsThread = new Thread(() -> loadSegmentDetailsNow(this, force, context));
+				mLoadSegmentDetailsThread = new Thread(() -> loadSegmentDetailsNow(this, useCache, context));
 				mLoadSegmentDetailsThread.start();
 			}
 		}

@@ -62,6 +62,7 @@ public class UserProfileActivity extends AppCompatActivity {
     public Button buyButton;
 
 	public boolean initializing;
+	public ProfileObserver tracksObserver, billingObserver;
 	public String authError;
 
 	/** The authorization callback of this screen; RefreshRunnable reloads its activity's tracks. */
@@ -94,10 +95,10 @@ public class UserProfileActivity extends AppCompatActivity {
 		}
 		tracks = Tracks.getInstance(this);
 		{
-			// The observer is added on every onCreate and never removed here, so each new instance
-			// of this screen adds one more observer to the shared Tracks.
-			ProfileObserver observer = new ProfileObserver(this, 0);
-			tracks.addObserver(observer);
+			// The observer is added on every onCreate and removed in onDestroy, so the shared
+			// Tracks keeps none of an earlier instance of this screen.
+			tracksObserver = new ProfileObserver(this, 0);
+			tracks.addObserver(tracksObserver);
 		}
 		// Replaces any callback set by an earlier instance. Only the latest screen gets
 		// authorization results.
@@ -177,8 +178,8 @@ public class UserProfileActivity extends AppCompatActivity {
             buyButton.setOnClickListener(new ProfileActionListener(this, 7));
             
             billing = BillingManager.getInstance(this);
-        	ProfileObserver observer = new ProfileObserver(this, 1);
-        	billing.addObserver(observer);
+        	billingObserver = new ProfileObserver(this, 1);
+        	billing.addObserver(billingObserver);
         }
         
 
@@ -282,5 +283,12 @@ public class UserProfileActivity extends AppCompatActivity {
 		initializing = false;
 		updateUi();
 		updateSubscriptionViews();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		tracks.deleteObserver(tracksObserver);
+		billing.deleteObserver(billingObserver);
 	}
 }

@@ -1,6 +1,7 @@
 package app.cache;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class ImageDownloadTaskTest {
     Bitmap loaded;
     Exception failed;
-    boolean done;
+    boolean done, failedOnMainThread;
 
     void load(String name, String url) throws Exception {
         loaded = null;
@@ -31,7 +32,11 @@ public class ImageDownloadTaskTest {
         done = false;
         new ImageDownloadTask(RuntimeEnvironment.getApplication(), false, new ImageDownloadTask.ImageCallback() {
             public void onSuccess(Bitmap bitmap) { loaded = bitmap; done = true; }
-            public void onError(Exception e) { failed = e; }
+            public void onError(Exception e) {
+                failed = e;
+                failedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
+                done = true;
+            }
         }).execute(name, url);
         TestApp.waitFor(() -> done);
     }
@@ -47,8 +52,10 @@ public class ImageDownloadTaskTest {
         load("profile_1001.jpg", url);
         assertNull(failed);
         assertEquals(64, loaded.getWidth());
+        // a failure reaches only onError, on the main thread
         load("profile_1002.jpg", url);
         assertNotNull(failed);
+        assertTrue(failedOnMainThread);
         assertNull(loaded);
     }
 }

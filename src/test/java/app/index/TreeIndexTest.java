@@ -26,6 +26,8 @@ public class TreeIndexTest {
         assertSame(pp, index.root.child1);
         assertEquals(3, index.root.refCount);
 
+        a.value = new SpatialIndex.Box<>();
+        p.value = new SpatialIndex.Box<>();
         index.remove(a);
         assertSame(a, p.child1);
         index.remove(a);
@@ -40,6 +42,9 @@ public class TreeIndexTest {
         assertTrue(freed.contains(c) && freed.contains(c.parent) && freed.contains(c.parent.parent));
         assertSame(c.parent.parent, index.root.child2);
         assertEquals(1, c.refCount);
+        // reused nodes start empty
+        assertNull(c.value);
+        assertNull(c.parent.value);
         assertEquals(1, c.quadrant);
         assertThrows(IllegalArgumentException.class, () -> index.findOrCreate(8, 0, 3));
     }

@@ -80,6 +80,13 @@ public class ProfileTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         TestApp.waitFor(() -> ((android.widget.ImageView) signedIn.findViewById(R.id.athleteProfile)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
+
+        // turned, the new screen shows the athlete; the shared tracks and billing keep no observer of the old one
+        int tracksObservers = activity.tracks.countObservers(), billingObservers = activity.billing.countObservers();
+        UserProfileActivity turned = controller.recreate().get();
+        assertEquals("Robin K.", text(turned, R.id.athleteName));
+        assertEquals(tracksObservers, turned.tracks.countObservers());
+        assertEquals(billingObservers, turned.billing.countObservers());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class AnalysisActivity extends AppCompatActivity {
     public TextView analyzingView;
     public TabLayout tabLayout;
     public FriendsViewModel viewModel;
+    public Observer filterObserver, followersObserver, trackObserver;
 
     @Override
     public void onCreate (Bundle savedInstanceState) {
@@ -98,21 +99,21 @@ public class AnalysisActivity extends AppCompatActivity {
         });
         analyzingView = (TextView) findViewById(R.id.analyzing);
         
-        viewModel.segments.changeNotifier.addObserver(new Observer() {
+        viewModel.segments.changeNotifier.addObserver(filterObserver = new Observer() {
             @Override
             public void update(Observable observable, Object arg) {
                 runOnUiThread(new SegmentsTabUpdater(AnalysisActivity.this));
             }
         });
 
-        viewModel.followers.addObserver(new Observer() {
+        viewModel.followers.addObserver(followersObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 runOnUiThread(new SegmentsTabUpdater(AnalysisActivity.this));
             }
         });
 
-        track.addObserver(new Observer() {
+        track.addObserver(trackObserver = new Observer() {
             @Override
             public void update(Observable observable, Object arg) {
                 // Each change to the track restarts segment-detail loading while it still has only
@@ -171,6 +172,18 @@ public class AnalysisActivity extends AppCompatActivity {
         track.loadSegmentDetailsAsync(true, this);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The track outlives this screen, and the filter and followers stay attached to it, so
+        // this screen's observers go with it; a screen that finished at once has none.
+        if (null != track) {
+            viewModel.segments.changeNotifier.deleteObserver(filterObserver);
+            viewModel.followers.deleteObserver(followersObserver);
+            track.deleteObserver(trackObserver);
+        }
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {

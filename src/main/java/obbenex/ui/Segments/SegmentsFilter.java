@@ -65,12 +65,12 @@ public class SegmentsFilter extends Filter{
         increasing = preferences.getBoolean("mOrderIncreasing", false);
         
     	// When the activity changes, efforts may have been replaced, so observers are attached to
-    	// the current efforts. Efforts already observed get another observer on each change.
+    	// the activity's current efforts. Efforts already observed get another observer on each change.
     	activity.addObserver(new Observer(){
 			@Override
 			public void update(Observable observable, Object data) {
 				filter(lastFilter);
-				final List<DetailedSegmentEffort> segmentEfforts = efforts;
+				final List<DetailedSegmentEffort> segmentEfforts = activity.segment_efforts;
 				if (null != segmentEfforts){
 					for (DetailedSegmentEffort effort : segmentEfforts) {
 						effort.addObserver(new Observer(){

@@ -49,6 +49,7 @@ public class SegmentsListFragment extends Fragment {
     public TextView infoText;
     public ListView listView;
     public BarChart chart;
+    public Observer filterObserver;
 
     public int okColor;
     public int nokColor;
@@ -132,7 +133,7 @@ public class SegmentsListFragment extends Fragment {
 
         // The notifier can fire while the fragment is detached or off the UI thread; isAdded() guards
         // the view updates, and the adapter refresh is posted to the UI thread.
-        viewModel.segments.changeNotifier.addObserver(new Observer() {
+        viewModel.segments.changeNotifier.addObserver(filterObserver = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 Log.d(TAG, "update");
@@ -227,6 +228,20 @@ public class SegmentsListFragment extends Fragment {
         // first change notification arrives.
         updateTargetViews();
         updateChart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The filter and the activity outlive this view, so the observers added with it go with
+        // it, the adapter's on each effort too.
+        viewModel.segments.changeNotifier.deleteObserver(filterObserver);
+        viewModel.segments.activity.deleteObserver(adapter);
+        if (viewModel.segments.activity.segment_efforts != null) {
+            for (DetailedSegmentEffort effort : viewModel.segments.activity.segment_efforts) {
+                effort.deleteObserver(adapter);
+            }
+        }
     }
 
     public final void updateTargetViews() {

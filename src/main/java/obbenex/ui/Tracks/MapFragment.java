@@ -70,6 +70,8 @@ public class MapFragment extends Fragment {
     public TracksHolder viewModel;
     public VectorMap map;
     public HashMap<Integer, TrackOverlay> pathLayers = new HashMap<Integer, TrackOverlay>();
+    public Observer tracksObserver;
+    public Observer filterObserver;
 
 
     @Override
@@ -139,7 +141,7 @@ public class MapFragment extends Fragment {
         //
         // add dynamic layers
         //
-        viewModel.tracks.addObserver(new Observer() {
+        viewModel.tracks.addObserver(tracksObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updatePathLayers();
@@ -150,7 +152,7 @@ public class MapFragment extends Fragment {
         //
         // update the map when the filter results change
         //
-        viewModel.tracks.loader.changeNotifier.addObserver(new Observer() {
+        viewModel.tracks.loader.changeNotifier.addObserver(filterObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if (MapFragment.this.isAdded()) {
@@ -258,6 +260,14 @@ public class MapFragment extends Fragment {
     //
     // Lifecycle methods
     //
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tracks outlive this view, so the observers added with it go with it.
+        viewModel.tracks.deleteObserver(tracksObserver);
+        viewModel.tracks.loader.changeNotifier.deleteObserver(filterObserver);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tracks_map, container, false);

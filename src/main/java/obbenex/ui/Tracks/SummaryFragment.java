@@ -81,6 +81,7 @@ public class SummaryFragment extends Fragment {
   public TextView thisMonthElevationLabel;
   public TextView thisMonthElevation;
   public LineChart daysChart;
+  public Observer filterObserver;
 
   /**
    * Draws the drawable into a bitmap, then copies it through a color filter into a second bitmap
@@ -153,7 +154,7 @@ public class SummaryFragment extends Fragment {
     thisMonthColor = resources.getColor(R.color.distanceThisMonth);
 
     viewModel.tracks.loader.changeNotifier.addObserver(
-        new Observer() {
+        filterObserver = new Observer() {
           @Override
           public void update(Observable o, Object arg) {
             // The loader may notify from a background thread and after this fragment has been
@@ -172,6 +173,13 @@ public class SummaryFragment extends Fragment {
         });
 
     updateCharts();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The filter outlives this view, so the observer added with it goes with it.
+    viewModel.tracks.loader.changeNotifier.deleteObserver(filterObserver);
   }
 
   @Override

@@ -48,6 +48,7 @@ public class TracksActivity extends AppCompatActivity {
     // ads
     public AdView adView;
     public InterstitialAd fullPageAd;
+    public Observer tracksObserver, filterObserver, billingObserver;
 
     //
     // Lifecycle management
@@ -150,7 +151,7 @@ public class TracksActivity extends AppCompatActivity {
             }
         });
 
-        viewModel.tracks.addObserver(new Observer() {
+        viewModel.tracks.addObserver(tracksObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // Observers may be notified off the main thread, so view updates are posted to the
@@ -163,7 +164,7 @@ public class TracksActivity extends AppCompatActivity {
                 });
             }
         });
-        viewModel.tracks.loader.changeNotifier.addObserver(new Observer() {
+        viewModel.tracks.loader.changeNotifier.addObserver(filterObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 runOnUiThread(new Runnable() {
@@ -195,10 +196,19 @@ public class TracksActivity extends AppCompatActivity {
             fullPageAd.setAdUnitId(getResources().getString(R.string.FullPageAdUnitID));
             fullPageAd.loadAd(new AdRequest.Builder().build());
         }
-        viewModel.analysisStore.addObserver(new ProfileObserver(this));
+        viewModel.analysisStore.addObserver(billingObserver = new ProfileObserver(this));
 
         // Draws the initial state, since observers only fire on later changes.
         updateViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The tracks and billing outlive this screen, so its observers go with it.
+        viewModel.tracks.deleteObserver(tracksObserver);
+        viewModel.tracks.loader.changeNotifier.deleteObserver(filterObserver);
+        viewModel.analysisStore.deleteObserver(billingObserver);
     }
 
     //

@@ -164,8 +164,9 @@ public class TracksFilter extends Filter {
             } else if (OrderBy.speed_max == orderBy) {
               return Float.compare(act0.max_speed, act1.max_speed);
             } else if (OrderBy.name == orderBy) {
-              // Unlike the name filter, this sort dereferences name with no null check.
-              return act0.name.toUpperCase().compareTo(act1.name.toUpperCase());
+              // An activity without a name sorts before any named one.
+              return Comparator.nullsFirst(Comparator.comparing((String name) -> name.toUpperCase()))
+                  .compare(act0.name, act1.name);
             } else if (OrderBy.achievements == orderBy) {
               // The detailed achievement counts are compared only when both activities are loaded,
               // in order top10 total, KOM, second, third, top10; otherwise the summary achievement

@@ -38,10 +38,20 @@ public class TracksFilterDialog extends DialogFragment {
     public TracksHolder viewModel;
     public ViewGroup yearContainer;
     public ViewGroup typeContainer;
+    public FilterTitleObserver titleObserver;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The filter outlives this dialog, so the title observer goes with it.
+        if (null != viewModel) {
+            viewModel.tracks.loader.changeNotifier.deleteObserver(titleObserver);
+        }
     }
 
     @Override
@@ -246,7 +256,7 @@ public class TracksFilterDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
 
         // Keep the title's counts current while the filter changes
-        viewModel.tracks.loader.changeNotifier.addObserver(new FilterTitleObserver(this, dialog));
+        viewModel.tracks.loader.changeNotifier.addObserver(titleObserver = new FilterTitleObserver(this, dialog));
 
         return dialog;
     }

@@ -12,11 +12,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.tracks.TrackAdapter;
 import app.tracks.TracksHolder;
 
+import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import obbenex.strava.SummaryActivity;
 import obbenex.stravaanalytics.R;
 
 /**
@@ -29,6 +31,8 @@ public class TracksListFragment extends Fragment {
     public ListView listView;
     public TrackAdapter adapter;
     public SwipeRefreshLayout swipeRefresh;
+    public Observer filterObserver;
+    public Observer tracksObserver;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -36,7 +40,7 @@ public class TracksListFragment extends Fragment {
         viewModel = ViewModelProviders.of(getActivity()).get(TracksHolder.class);
         // Filter changes only need the adapter to redraw; observers skip work once the fragment is
         // no longer added.
-        viewModel.tracks.loader.changeNotifier.addObserver(new Observer() {
+        viewModel.tracks.loader.changeNotifier.addObserver(filterObserver = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 if (!isAdded())
@@ -46,7 +50,7 @@ public class TracksListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        viewModel.tracks.addObserver(new Observer() {
+        viewModel.tracks.addObserver(tracksObserver = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 if (!isAdded())
@@ -69,6 +73,20 @@ public class TracksListFragment extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         swipeRefresh.setRefreshing(!viewModel.tracks.isLoaded());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tracks and billing outlive this view, so the observers added with it go with it,
+        // the adapter's on each track too.
+        viewModel.tracks.loader.changeNotifier.deleteObserver(filterObserver);
+        viewModel.tracks.deleteObserver(tracksObserver);
+        viewModel.tracks.deleteObserver(adapter);
+        viewModel.analysisStore.deleteObserver(adapter);
+        for (SummaryActivity track : new ArrayList<>(viewModel.tracks.activities)) {
+            track.deleteObserver(adapter);
+        }
     }
 
     @Override

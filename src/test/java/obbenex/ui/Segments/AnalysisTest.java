@@ -42,6 +42,7 @@ import testsupport.RealFilter;
 import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,8 +125,10 @@ public class AnalysisTest {
         Intent intent = analysisIntent(3006);
         ActivityController<AnalysisActivity> controller = Robolectric.buildActivity(AnalysisActivity.class, intent);
         AnalysisActivity activity = controller.get();
+        SummaryActivity track = Tracks.instance.activities.stream().filter(a -> a.id == 3006).findFirst().get();
+        int observers = track.countObservers();
         // holds back the loading of the first segment's details: its notifications wait for this lock
-        synchronized (Tracks.instance.activities.stream().filter(a -> a.id == 3006).findFirst().get().segment_efforts.get(0)) {
+        synchronized (track.segment_efforts.get(0)) {
             controller.setup();
             assertEquals("Analyzing (0%)", activity.analyzingView.getText().toString());
             assertEquals(View.VISIBLE, activity.analyzingView.getVisibility());
@@ -141,9 +144,16 @@ public class AnalysisTest {
         // recreated without the intent's id, on the tab chosen last
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
-        AnalysisActivity recreated = Robolectric.buildActivity(AnalysisActivity.class, new Intent()).setup(saved).get();
+        ActivityController<AnalysisActivity> again = Robolectric.buildActivity(AnalysisActivity.class, new Intent()).setup(saved);
+        AnalysisActivity recreated = again.get();
         assertEquals(3006, recreated.track.id);
         assertEquals(2, recreated.tabLayout.getSelectedTabPosition());
+
+        // closed, each screen leaves on the track only its filter's and followers list's own observer
+        controller.pause().stop().destroy();
+        again.pause().stop().destroy();
+        assertEquals(observers + 4, track.countObservers());
+        assertEquals(0, activity.viewModel.segments.changeNotifier.countObservers() + activity.viewModel.followers.countObservers());
 
         Intent unknown = new Intent(intent).putExtra("trackId", 9999L);
         assertTrue(Robolectric.buildActivity(AnalysisActivity.class, unknown).create().get().isFinishing());
@@ -237,6 +247,12 @@ public class AnalysisTest {
         list.getChildAt(0).findViewById(R.id.refresh).performClick(); // reloads this effort only
         TestApp.waitFor(() -> river.details != riverDetails && river.isLoaded());
         assertSame(forestDetails, ((DetailedSegmentEffort) list.getItemAtPosition(2)).details);
+
+        // a row asked for past the end of the list, as after the list shrank, stays blank: new or reused
+        View reused = list.getChildAt(0);
+        segments.adapter.getView(3, null, list);
+        segments.adapter.getView(3, reused, list);
+        assertNull(river.error);
     }
 
     /** The efforts of the bar chart's bars. */

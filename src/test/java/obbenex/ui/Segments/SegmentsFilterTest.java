@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,8 @@ import app.strava.api.PersonalRecordTarget;
 import obbenex.strava.DetailedSegmentEffort;
 import obbenex.strava.SummaryActivity;
 import obbenex.strava.SummarySegment;
+import testsupport.RealFilter;
+import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
 
@@ -97,5 +100,19 @@ public class SegmentsFilterTest {
         assertEquals("Alpha hill, beta Hill", names(filter, "HILL"));
         assertEquals("HILL", filter.lastFilter);
         assertEquals("", names(filter, "x"));
+    }
+
+    /** Efforts the activity gets later are watched too: a change of one runs the filter again, on its own thread as on a device. */
+    @Test
+    @Config(shadows = RealFilter.class)
+    public void watchesTheEffortsTheActivityGets() throws Exception {
+        SummaryActivity activity = new SummaryActivity();
+        SegmentsFilter filter = new SegmentsFilter(RuntimeEnvironment.getApplication(), activity);
+        activity.segment_efforts = filter(SegmentsFilter.SortOrder.date).activity.segment_efforts;
+        activity.notifyChanged();
+        TestApp.waitFor(() -> filter.efforts != null && filter.efforts.size() == 3);
+        List<DetailedSegmentEffort> shown = filter.efforts;
+        activity.segment_efforts.get(0).setError("x");
+        TestApp.waitFor(() -> filter.efforts != shown);
     }
 }

@@ -119,6 +119,10 @@ public class TracksRulesTest {
             filter.orderIncreasing = true;
             assertEquals(order.name(), new StringBuilder(expected[order.ordinal()]).reverse().toString(), ids(filter, ""));
         }
+        // an activity without a name comes first by name
+        filter.tracks.activities.get(1).name = null;
+        filter.orderBy = TracksFilter.OrderBy.name;
+        assertEquals("231", ids(filter, ""));
     }
 
     @Test

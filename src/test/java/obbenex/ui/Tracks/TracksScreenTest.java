@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Observable;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -50,8 +51,10 @@ import app.billing.ShopDialog;
 import app.cache.CacheFolder;
 import app.cache.UnitFormatter;
 import app.strava.api.StravaApi;
+import app.tracks.TrackAdapter;
 import d1.e_2;
 import d1.g_2;
+import obbenex.strava.Athlete;
 import obbenex.strava.SummaryActivity;
 import obbenex.stravaanalytics.R;
 import obbenex.ui.Segments.AnalysisActivity;
@@ -60,6 +63,7 @@ import overlay.TrackOverlay;
 import testsupport.RealFilter;
 import testsupport.TestApp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -219,6 +223,42 @@ public class TracksScreenTest {
         TestApp.waitFor(() -> a.errorView.getVisibility() == View.VISIBLE && !list.swipeRefresh.isRefreshing());
         assertEquals("Not authorized by the service: please sign in again.", a.errorView.getText().toString());
         assertEquals(View.GONE, a.loadingView.getVisibility());
+    }
+
+    /** Job 8: a card reused for another athlete's activity loads that athlete's picture. */
+    @Test
+    public void aReusedCardLoadsItsAthletesPicture() throws Exception {
+        TracksActivity a = open();
+        View card = card(a, 0);
+        TrackAdapter.ViewHolder holder = (TrackAdapter.ViewHolder) card.getTag();
+        TestApp.waitFor(() -> "profile_1001.jpg".equals(holder.profileDownloader.fileName));
+        SummaryActivity other = a.viewModel.tracks.loader.activities.get(1);
+        other.athlete = new Athlete();
+        other.athlete.id = 1002;
+        other.athlete.firstname = "Sam";
+        other.athlete.lastname = "Wu";
+        other.athlete.profile = TestApp.base + "/img/athlete-1002.png";
+        ListView list = a.findViewById(R.id.list);
+        list.getAdapter().getView(1, card, list);
+        TestApp.waitFor(() -> "profile_1002.jpg".equals(holder.profileDownloader.fileName));
+    }
+
+    /** Job 8: a closed screen leaves no observer on the shared tracks, filter, billing or activities. */
+    @Test
+    public void aClosedScreenLeavesNoObserverBehind() throws Exception {
+        UserProfileActivity profile = TestApp.signIn().get();
+        Observable[] shared = {profile.tracks, profile.tracks.loader.changeNotifier, profile.billing, profile.tracks.activities.get(0)};
+        int[] before = Arrays.stream(shared).mapToInt(Observable::countObservers).toArray();
+        TracksActivity a = view(profile);
+        card(a, 0);
+        a.tabs.getTabAt(0).select();
+        a.filterButton.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        screen.pause().stop().destroy();
+        screen = null;
+        assertArrayEquals(before, Arrays.stream(shared).mapToInt(Observable::countObservers).toArray());
     }
 
     /** Job 9: search, filter dialog, sort dialog and order button; saved for the next start. */
