@@ -2,19 +2,20 @@ package app.core;
 
 import android.os.Build;
 
-import com.google.android.gms.ads.internal.b_2;
-import com.google.android.gms.internal.ads.b0_2;
-import com.google.android.gms.internal.ads.f0_2;
-import com.google.android.gms.internal.ads.j0_2;
-import com.google.android.gms.internal.ads.k0_2;
-import com.google.android.gms.internal.ads.l0_2;
-import com.google.android.gms.internal.ads.n_2;
-import com.google.android.gms.internal.ads.o0_2;
-import com.google.android.gms.internal.ads.q0_2;
-import com.google.android.gms.internal.ads.s_2;
-import com.google.android.gms.internal.ads.sc;
-import com.google.android.gms.internal.ads.x0_2;
-import com.google.android.gms.internal.ads.zd;
+import com.google.android.gms.ads.internal.AdsService;
+import com.google.android.gms.internal.ads.AnalyticsTracker;
+import com.google.android.gms.internal.ads.BitmapPool;
+import com.google.android.gms.internal.ads.CacheWriter;
+import com.google.android.gms.internal.ads.ConfigReader;
+import com.google.android.gms.internal.ads.CookieStore;
+import com.google.android.gms.internal.ads.DeviceInfo;
+import com.google.android.gms.internal.ads.DispatchQueue;
+import com.google.android.gms.internal.ads.Gateway;
+import com.google.android.gms.internal.ads.ImageDecoderApi28;
+import com.google.android.gms.internal.ads.ProfileCache;
+import com.google.android.gms.internal.ads.RequestStore;
+import com.google.android.gms.internal.ads.Scheduler;
+import com.google.android.gms.internal.ads.SettingsStore;
 
 import executors.TaskExecutor;
 
@@ -49,29 +50,29 @@ public final class AppServices {
 
     public final NetworkHelper networkHelper;
     public final TaskExecutor taskExecutor;
-    public final j0_2 requestStore;
-    public final x0_2 cookieStore;
+    public final RequestStore requestStore;
+    public final CookieStore cookieStore;
     public final ImageDecoder imageDecoder;
-    public final sc bitmapPool;
-    public final f0_2 analyticsTracker;
+    public final BitmapPool bitmapPool;
+    public final AnalyticsTracker analyticsTracker;
     public final EventListeners eventListeners;
-    public final com.google.android.gms.internal.ads.ad configReader;
+    public final ConfigReader configReader;
     public final AdTargeting adTargeting;
-    public final b_2 adsService;
-    public final zd frameBuffer;
-    public final l0_2 gateway;
+    public final AdsService adsService;
+    public final DispatchQueue frameBuffer;
+    public final Gateway gateway;
     public final UrlRouter urlRouter;
-    public final q0_2 settingsStore;
-    public final n_2 profileCache;
+    public final SettingsStore settingsStore;
+    public final ProfileCache profileCache;
     public final Compositor compositor;
     public final MediaPlayerHelper mediaPlayer;
     public final VideoDecoder videoDecoder;
     public final TaskExecutor uiExecutor;
     public final ContextProvider contextProvider;
-    public final s_2 deviceInfo;
-    public final zd mainThreadDispatcher;
-    public final b0_2 scheduler;
-    public final o0_2 cacheWriter;
+    public final DeviceInfo deviceInfo;
+    public final DispatchQueue mainThreadDispatcher;
+    public final Scheduler scheduler;
+    public final CacheWriter cacheWriter;
     public final PrefsStore prefs;
     public final StorageManager storageManager;
 
@@ -83,14 +84,14 @@ public final class AppServices {
     public AppServices() {
         NetworkHelper networkHelper = new NetworkHelper();
         TaskExecutor taskExecutor = new TaskExecutor(1);
-        j0_2 requestStore = new j0_2();
-        x0_2 cookieStore = new x0_2();
+        RequestStore requestStore = new RequestStore();
+        CookieStore cookieStore = new CookieStore();
         BaseImageDecoder imageDecoder;
         // Picks the decoder by running API level, checking the highest level first. Reordering the
         // checks would let a newer device fall into an older branch, because every branch tests
         // only a lower bound.
         if (Build.VERSION.SDK_INT >= 28) {
-            imageDecoder = new k0_2();
+            imageDecoder = new ImageDecoderApi28();
         } else if (Build.VERSION.SDK_INT >= 26) {
             imageDecoder = new ImageDecoderApi26();
         } else if (Build.VERSION.SDK_INT >= 24) {
@@ -99,28 +100,27 @@ public final class AppServices {
             // Below API 24 the plain base decoder is used.
             imageDecoder = new BaseImageDecoder();
         }
-        sc bitmapPool = new sc();
-        f0_2 analyticsTracker = new f0_2();
+        BitmapPool bitmapPool = new BitmapPool();
+        AnalyticsTracker analyticsTracker = new AnalyticsTracker();
         EventListeners eventListeners = new EventListeners();
-        com.google.android.gms.internal.ads.ad configReader =
-                new com.google.android.gms.internal.ads.ad();
+        ConfigReader configReader = new ConfigReader();
         // Shared singleton, not a fresh instance, so every holder sees the same targeting object.
         AdTargeting adTargeting = DefaultAdTargeting.INSTANCE;
-        b_2 adsService = new b_2();
-        zd frameBuffer = new zd(0);
-        l0_2 gateway = new l0_2();
+        AdsService adsService = new AdsService();
+        DispatchQueue frameBuffer = new DispatchQueue(0);
+        Gateway gateway = new Gateway();
         UrlRouter urlRouter = new UrlRouter(10);
-        q0_2 settingsStore = new q0_2(0);
-        n_2 profileCache = new n_2();
+        SettingsStore settingsStore = new SettingsStore(0);
+        ProfileCache profileCache = new ProfileCache();
         Compositor compositor = new Compositor(0);
         MediaPlayerHelper mediaPlayer = new MediaPlayerHelper();
         VideoDecoder videoDecoder = new VideoDecoder(0);
         TaskExecutor uiExecutor = new TaskExecutor(2);
         ContextProvider contextProvider = new ContextProvider();
-        s_2 deviceInfo = new s_2();
-        zd mainThreadDispatcher = new zd(5);
-        b0_2 scheduler = new b0_2();
-        o0_2 cacheWriter = new o0_2();
+        DeviceInfo deviceInfo = new DeviceInfo();
+        DispatchQueue mainThreadDispatcher = new DispatchQueue(5);
+        Scheduler scheduler = new Scheduler();
+        CacheWriter cacheWriter = new CacheWriter();
         PrefsStore prefs = new PrefsStore();
         StorageManager storageManager = new StorageManager();
         this.networkHelper = networkHelper;
@@ -158,7 +158,7 @@ public final class AppServices {
     /**
      * Static shortcuts that read through INSTANCE, so they follow any reassignment of it.
      */
-    public static f0_2 getAnalyticsTracker() {
+    public static AnalyticsTracker getAnalyticsTracker() {
         return INSTANCE.analyticsTracker;
     }
 
@@ -166,7 +166,7 @@ public final class AppServices {
         return INSTANCE.adTargeting;
     }
 
-    public static q0_2 getSettingsStore() {
+    public static SettingsStore getSettingsStore() {
         return INSTANCE.settingsStore;
     }
 }

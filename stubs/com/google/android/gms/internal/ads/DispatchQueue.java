@@ -1,5 +1,7 @@
 // Stand-in for an ads-SDK internal type that app.core.AppServices builds; holds nothing.
 package com.google.android.gms.internal.ads;
 
-public final class s_2 {
+public final class DispatchQueue {
+    public DispatchQueue(int kind) {
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for an ads-SDK internal type that app.core.AppServices builds; holds nothing.
 package com.google.android.gms.ads.internal;
 
-public final class b_2 {
+public final class AdsService {
 }

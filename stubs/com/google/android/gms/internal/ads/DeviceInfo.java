@@ -1,7 +1,5 @@
 // Stand-in for an ads-SDK internal type that app.core.AppServices builds; holds nothing.
 package com.google.android.gms.internal.ads;
 
-public final class q0_2 {
-    public q0_2(int kind) {
-    }
+public final class DeviceInfo {
 }
