@@ -3,7 +3,7 @@ package app.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.daimajia.slider.library.Tricks.a_2$j_2$a;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import java.util.Objects;
 
@@ -19,22 +19,22 @@ public class ParcelableCreatorImpl<T> implements Parcelable.ClassLoaderCreator<T
   public T createFromParcel(Parcel parcel) {
     // A null creator fails here, and the cast throws ClassCastException for a creator of another
     // type, before the parcel is read.
-    Objects.requireNonNull((a_2$j_2$a) creator);
-    return (T) new com.daimajia.slider.library.Tricks.a_2.j_2(parcel, null);
+    Objects.requireNonNull((ViewPagerEx.SavedState.CreatorCallbacks) creator);
+    return (T) new ViewPagerEx.SavedState(parcel, null);
   }
 
   @Override
   public T[] newArray(int size) {
-    Objects.requireNonNull((a_2$j_2$a) creator);
+    Objects.requireNonNull((ViewPagerEx.SavedState.CreatorCallbacks) creator);
     // Array elements start out null.
-    return (T[]) new com.daimajia.slider.library.Tricks.a_2.j_2[size];
+    return (T[]) new ViewPagerEx.SavedState[size];
   }
 
 
   @Override
   public T createFromParcel(Parcel parcel, ClassLoader loader) {
-    Objects.requireNonNull((a_2$j_2$a) creator);
+    Objects.requireNonNull((ViewPagerEx.SavedState.CreatorCallbacks) creator);
     // Passes the loader through; the one-argument form passes null.
-    return (T) new com.daimajia.slider.library.Tricks.a_2.j_2(parcel, loader);
+    return (T) new ViewPagerEx.SavedState(parcel, loader);
   }
 }

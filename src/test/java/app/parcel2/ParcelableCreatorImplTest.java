@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 
-import com.daimajia.slider.library.Tricks.a_2;
-import com.daimajia.slider.library.Tricks.a_2$j_2$a;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,8 @@ public class ParcelableCreatorImplTest {
         Parcel parcel = Parcel.obtain();
         new View.BaseSavedState(state).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        ParcelableCreatorImpl<a_2.j_2> creator = new ParcelableCreatorImpl<>(new a_2$j_2$a());
-        a_2.j_2 back = creator.createFromParcel(parcel, getClass().getClassLoader());
+        ParcelableCreatorImpl<ViewPagerEx.SavedState> creator = new ParcelableCreatorImpl<>(new ViewPagerEx.SavedState.CreatorCallbacks());
+        ViewPagerEx.SavedState back = creator.createFromParcel(parcel, getClass().getClassLoader());
         assertEquals(2, ((Bundle) back.getSuperState()).getInt("position"));
         assertEquals(3, creator.newArray(3).length);
     }
