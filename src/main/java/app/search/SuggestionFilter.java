@@ -7,7 +7,7 @@ import android.widget.Filter;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import i.p0_2;
+import suggestions.SuggestionsAdapter;
 
 /**
  * Android Filter that runs the suggestion query off the UI thread and hands the resulting cursor
@@ -21,11 +21,11 @@ public class SuggestionFilter extends Filter {
     }
     @Override
     public CharSequence convertResultToString(Object obj) {
-        return ((p0_2) adapter).convertToString((Cursor) obj);
+        return ((SuggestionsAdapter) adapter).convertToString((Cursor) obj);
     }
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
-        p0_2 suggestions = (p0_2) adapter;
+        SuggestionsAdapter suggestions = (SuggestionsAdapter) adapter;
         String query;
         if (constraint != null) {
             query = constraint.toString();
@@ -35,10 +35,10 @@ public class SuggestionFilter extends Filter {
         }
         Cursor cursor = null;
         // only query while the search view is shown
-        if (suggestions.m.getVisibility() == View.VISIBLE && suggestions.m.getWindowVisibility() == View.VISIBLE) {
+        if (suggestions.mSearchView.getVisibility() == View.VISIBLE && suggestions.mSearchView.getWindowVisibility() == View.VISIBLE) {
             try {
                 // Asks for at most 50 suggestion rows.
-                cursor = suggestions.g(suggestions.n, query, 50);
+                cursor = suggestions.getSearchManagerSuggestions(suggestions.mSearchable, query, 50);
                 if (cursor != null) {
                     // Calling getCount here makes the cursor run its query on the filter thread
                     // rather than later on the UI thread.
@@ -69,7 +69,7 @@ public class SuggestionFilter extends Filter {
         // Only swaps in a new, non-null cursor; an unchanged or empty result leaves the current
         // one in place.
         if (results.values != null && results.values != oldCursor) {
-            ((p0_2) this.adapter).changeCursor((Cursor) results.values);
+            ((SuggestionsAdapter) this.adapter).changeCursor((Cursor) results.values);
         }
     }
 

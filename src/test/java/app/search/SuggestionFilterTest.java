@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import i.p0_2;
+import suggestions.SuggestionsAdapter;
 import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +66,7 @@ public class SuggestionFilterTest {
         // The window manager shows the window: Robolectric's window session leaves that to the test.
         search.getViewRootImpl().dispatchAppVisibility(true);
         TestApp.waitFor(() -> search.getWindowVisibility() == View.VISIBLE);
-        p0_2 adapter = new p0_2(activity, search, searchable("suggest.test"));
+        SuggestionsAdapter adapter = new SuggestionsAdapter(activity, search, searchable("suggest.test"));
         SuggestionFilter filter = new SuggestionFilter(adapter);
         filter.filter("ri", count -> found = count);
         TestApp.waitFor(() -> found >= 0);

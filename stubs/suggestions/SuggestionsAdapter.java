@@ -1,5 +1,5 @@
 // Stand-in for appcompat's package-private SuggestionsAdapter: a CursorAdapter over a searchable's suggestions provider.
-package i;
+package suggestions;
 
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -15,21 +15,21 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.search.SuggestionFilter;
 
-public class p0_2 extends CursorAdapter implements SuggestionFilter.QueryHost {
+public class SuggestionsAdapter extends CursorAdapter implements SuggestionFilter.QueryHost {
 
   /** The search view the suggestions are shown for. */
-  public final View m;
+  public final View mSearchView;
   /** The searchable whose suggestions provider is asked. */
-  public final SearchableInfo n;
+  public final SearchableInfo mSearchable;
 
-  public p0_2(Context context, View searchView, SearchableInfo searchable) {
+  public SuggestionsAdapter(Context context, View searchView, SearchableInfo searchable) {
     super(context, null, 0);
-    m = searchView;
-    n = searchable;
+    mSearchView = searchView;
+    mSearchable = searchable;
   }
 
   /** Asks the searchable's suggestions provider for at most limit rows for query. */
-  public Cursor g(SearchableInfo searchable, String query, int limit) {
+  public Cursor getSearchManagerSuggestions(SearchableInfo searchable, String query, int limit) {
     String authority = searchable == null ? null : searchable.getSuggestAuthority();
     if (authority == null) {
       return null;
