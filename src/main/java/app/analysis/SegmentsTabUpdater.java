@@ -12,15 +12,14 @@ public class SegmentsTabUpdater implements Runnable
 
     @Override
     public void run() {
-        String s = "";
-        activity.tabLayout.getTabAt(1).setText(String.format("%s (%d)", new Object[] {activity.getResources().getString(R.string.segments), Integer.valueOf(activity.viewModel.segments.efforts.size())}));
+        String count = "";
+        activity.tabLayout.getTabAt(1).setText(String.format("%s (%d)", activity.getResources().getString(R.string.segments), activity.viewModel.segments.efforts.size()));
         // The followers count appears only after all segment details have loaded, because the list
         // is incomplete before that.
         if(activity.viewModel.segments.activity.hasLoadedSegmentDetails())
-            s = String.format(" (%d)", Integer.valueOf(activity.viewModel.followers.friends.size()));
-        activity.tabLayout.getTabAt(2).setText(String.format("%s%s", new Object[] {
-                activity.getResources().getString(R.string.followers), s
-        }));
+            count = String.format(" (%d)", activity.viewModel.followers.friends.size());
+        activity.tabLayout.getTabAt(2).setText(String.format("%s%s",
+                activity.getResources().getString(R.string.followers), count));
     }
 
     public SegmentsTabUpdater(AnalysisActivity activity){

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import text.StringUtils;
+import types.CacheTypes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,7 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Loads an image from the cache folder of type 2, or from the URL when no cached file exists or
+ * Loads an image from the images cache folder, or from the URL when no cached file exists or
  * refresh is set. Fetched bytes are written back to the cache. params[0] is the file name and
  * params[1] the URL.
  */
@@ -75,8 +76,7 @@ public class ImageDownloadTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object object) {
-        Bitmap obj = (Bitmap) object;
-        Log.d("DownloadImageTask", String.format("decoded file %s", new Object[]{this.fileName}));
+        Log.d("DownloadImageTask", String.format("decoded file %s", this.fileName));
         // A failure without a bitmap reaches only onError, on the UI thread like onSuccess.
         if (this.callback != null) {
             if (this.bitmap == null && this.error != null) {
@@ -89,7 +89,7 @@ public class ImageDownloadTask extends AsyncTask {
 
 
     public ImageDownloadTask(Context context, boolean refresh, ImageCallback callback) {
-        this.cache = new CacheFolder(context, 2);
+        this.cache = new CacheFolder(context, CacheTypes.IMAGES);
         this.refresh = refresh;
         this.callback = callback;
         this.bitmap = null;

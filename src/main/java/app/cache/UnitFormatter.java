@@ -64,7 +64,7 @@ public class UnitFormatter {
     public static String formatScale(float scale) {
         // sym holds "-" for negative values. It is printed only in the 1% and multiplier branches,
         // and the percent branch keeps the sign of the value itself.
-        String sym = String.format("%s", new Object[]{scale < 0.0F ? "-" : ""});
+        String sym = scale < 0.0F ? "-" : "";
 
         if (0.0F == scale)
             return "0%";

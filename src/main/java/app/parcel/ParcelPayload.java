@@ -22,7 +22,7 @@ public final class ParcelPayload extends AbstractSafeParcelable {
      */
     public ParcelPayload() {
         super();
-        header = new ConnectionResult(8, null);
+        header = new ConnectionResult(ConnectionResult.INTERNAL_ERROR, null);
         kind = 1;
         extras = null;
     }
@@ -38,7 +38,6 @@ public final class ParcelPayload extends AbstractSafeParcelable {
         // Fields use ids 1 to 3; ParcelPayloadCreator reads them back by the same ids, so both
         // sides must change together.
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        int kind = this.kind;
         // field 1 is a plain 4-byte int
         SafeParcelWriter.writeInt(parcel, 1, kind);
         SafeParcelWriter.writeParcelable(parcel, 2, header, flags, false);
