@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.android.gms.common.wrappers.Wrappers;
@@ -26,32 +28,28 @@ public class ConnectionTracker {
     public final List<String> tertiaryList = secondaryList;
     public final List<String> quaternaryList = tertiaryList;
 
-    public final boolean bindSafely(Context context, Intent intent, ServiceConnection serviceconnection, int i)
+    public final boolean bindSafely(Context context, Intent intent, ServiceConnection connection, int flags)
     {
-        boolean flag = false;
-        ComponentName componentname = intent.getComponent();
-        if(componentname != null)
+        boolean stopped = false;
+        ComponentName component = intent.getComponent();
+        if(component != null)
         {
-            String s = componentname.getPackageName();
-            "com.google.android.gms".equals(s);
-            // If the package is not installed, the lookup throws and the flag stays false, so the
+            String packageName = component.getPackageName();
+            // If the package is not installed, the lookup throws and stopped stays false, so the
             // bind is still attempted.
             try
             {
-                // 0x200000 marks an application in the stopped state
-                if((Wrappers.packageManager(context).getApplicationInfo(s, 0).flags & 0x200000)!= 0)
-                    flag = true;
-                else
-                    flag = false;
+                stopped = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
             }
-            catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) { }
-        } if(flag)
+            catch(PackageManager.NameNotFoundException e) { }
+        }
+        if(stopped)
         {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             // Returns false without calling bindService, the same result as a bind that fails.
             return false;
         }
-        return context.bindService(intent, serviceconnection, i);
+        return context.bindService(intent, connection, flags);
     }
 
     /**
