@@ -80,24 +80,20 @@ public class ButtonBackgroundHelper {
     strokeShape.setColor(Color.TRANSPARENT);
     strokeShape.setStroke(strokeWidth, strokeColor);
 
-    Drawable forRipple;
     // Layer order matters: the fill is drawn first and the stroke on top.
     LayerDrawable layers = new LayerDrawable(new Drawable[] {normalShape, strokeShape});
 
     // Insets shrink the shape inside the button: insetTop 6 and insetBottom 6 leave a 36px-tall
     // shape in a 48px view.
-    InsetDrawable insetDrawable = new InsetDrawable(layers, insetLeft, insetTop, insetRight,
+    Drawable forRipple = new InsetDrawable(layers, insetLeft, insetTop, insetRight,
         insetBottom);
-    forRipple = insetDrawable;
 
     pressedShape = new GradientDrawable();
     pressedShape.setCornerRadius(cornerRadius + 1e-5f);
     pressedShape.setColor(Color.WHITE);
 
-    Drawable ripple = new RippleDrawable(
+    return new RippleDrawable(
         RippleUtils.convertToRippleDrawableColor(rippleColor), forRipple, pressedShape);
-
-    return ripple;
   }
 
   /**

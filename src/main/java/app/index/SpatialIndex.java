@@ -86,7 +86,7 @@ public class SpatialIndex<T extends SpatialIndex.Box<E>, E> extends TreeIndex<Sp
  }
 
  @Override
- public void release(T s) {
+ public void release(T item) {
  }
 
  public static class Box<T> extends IntrusiveNode<Box<T>> {
@@ -99,12 +99,12 @@ public class SpatialIndex<T extends SpatialIndex.Box<E>, E> extends TreeIndex<Sp
 
   public Box() {}
 
-  public Box(Bounds bounds, T s) {
+  public Box(Bounds bounds, T payload) {
    minX = (int) bounds.minX;
    minY = (int) bounds.minY;
    maxX = (int) bounds.maxX;
    maxY = (int) bounds.maxY;
-   this.payload = s;
+   this.payload = payload;
   }
 
   @Override
@@ -126,7 +126,7 @@ public class SpatialIndex<T extends SpatialIndex.Box<E>, E> extends TreeIndex<Sp
  public QuadNode<T> newChild(QuadNode<T> node, int quad) {
   QuadNode<T> c;
   if (freeHead != null) {
-   c = (QuadNode<T>) freeHead;
+   c = freeHead;
    freeHead = c.parent;
    // The rest of a recycled node is overwritten below.
    c.refCount = 0;
@@ -158,7 +158,7 @@ public class SpatialIndex<T extends SpatialIndex.Box<E>, E> extends TreeIndex<Sp
   // Children are square: quad 3 of -512..512 covers 0..512 on both axes.
   c.maxX = c.minX + w2;
   c.maxY = c.minY + w2;
-  c.quadrant = (byte) quad;
+  c.quadrant = quad;
   return c;
  }
 

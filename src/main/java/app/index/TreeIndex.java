@@ -65,8 +65,7 @@ public abstract class TreeIndex<T extends TreeNode<T, E>, E> {
    if (child == null) {
     final T free = freeHead;
     if (free != null) {
-     //noinspection unchecked
-     freeHead = (T) free.parent;
+     freeHead = free.parent;
      child = free;
     } else {
      child = newNode();
@@ -74,7 +73,7 @@ public abstract class TreeIndex<T extends TreeNode<T, E>, E> {
     // A recycled node keeps its old count, so it is reset here. quadrant and parent are
     // overwritten below.
     child.refCount = 0;
-    child.quadrant = (byte) divider;
+    child.quadrant = divider;
     child.parent = node;
     switch (divider) {
      case 0:
@@ -109,7 +108,7 @@ public abstract class TreeIndex<T extends TreeNode<T, E>, E> {
    if (node == null) {
     throw new IllegalStateException("Item not in index");
    }
-   parent = (T) node.parent;
+   parent = node.parent;
    if (--node.refCount == 0) {
     switch (node.quadrant) {
      case 0:

@@ -25,9 +25,8 @@ public final class ButtonClickListener implements android.view.View.OnClickListe
 	}
 
 	@Override
-	public final void onClick(android.view.View w) {
-		int i = kind;
-		if (i == 0) {
+	public final void onClick(android.view.View view) {
+		if (kind == 0) {
 			SummaryFragment fragment = (SummaryFragment)target;
 			DatePickerFragment picker = new DatePickerFragment();
 			MonthlyTotals totals = fragment.summaryStats;
@@ -37,7 +36,7 @@ public final class ButtonClickListener implements android.view.View.OnClickListe
 			picker.selectedYear = totals.thisYear;
 			picker.dateSetListener = new DateSetListener(fragment, 0);
 			picker.show(fragment.getFragmentManager(), null);
-		} else if (i == 1) {
+		} else if (kind == 1) {
 			SummaryFragment fragment = (SummaryFragment)target;
 			DatePickerFragment picker = new DatePickerFragment();
 			MonthlyTotals totals = fragment.summaryStats;

@@ -33,19 +33,17 @@ public class TrackPagerAdapter extends FragmentPagerAdapter
     public CharSequence getPageTitle(int position)
     {
         Resources resources = context.getResources();
-        String title = position == 0 ? resources.getString(R.string.charts) :
-                                  1 == position ? resources.getString(R.string.map) :
-                                                  resources.getString(R.string.activities);
-        return title;
+        return position == 0 ? resources.getString(R.string.charts) :
+               1 == position ? resources.getString(R.string.map) :
+               resources.getString(R.string.activities);
     }
 
     @Override
     public Fragment getItem(int position)
     {
         // Every position above 1 yields the tracks list, matching the "activities" title.
-        Fragment fragment = position == 0 ? new SummaryFragment() :
-                                      1 == position ? new MapFragment() :
-                                                      new TracksListFragment();
-        return fragment;
+        return position == 0 ? new SummaryFragment() :
+               1 == position ? new MapFragment() :
+               new TracksListFragment();
     }
 }
