@@ -31,7 +31,7 @@ public class HttpUtility {
     }
 
 
-    public HttpUtility.HttpResponse post(String address, String response) throws IOException {
+    public HttpUtility.HttpResponse post(String address, String body) throws IOException {
         URL url = new URL(address);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(20000);
@@ -41,10 +41,10 @@ public class HttpUtility {
         conn.setDoInput(true);
         conn.setDoOutput(true);
         // A null body sends no content, but the request method is still POST.
-        if (null != response) {
+        if (null != body) {
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.write(response);
+            writer.write(body);
             writer.flush();
             writer.close();
             os.close();
@@ -52,8 +52,8 @@ public class HttpUtility {
 
         int responseCode = conn.getResponseCode();
         InputStream is = HttpURLConnection.HTTP_OK == responseCode ? conn.getInputStream() : conn.getErrorStream();
-        String responseS = StreamUtils.readStream(is);
-        HttpUtility.HttpResponse httpResponse = new HttpUtility.HttpResponse(responseCode, responseS);
+        String response = StreamUtils.readStream(is);
+        HttpUtility.HttpResponse httpResponse = new HttpUtility.HttpResponse(responseCode, response);
         httpResponse.checkStatus();
         return httpResponse;
     }

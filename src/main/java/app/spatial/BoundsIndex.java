@@ -16,16 +16,16 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
 
   public static final AppLogger LOG = AppLogger.forClass(BoundsIndex.class);
 
-  public final NodePool<SpatialIndex.Box<T>> pool2;
+  public final NodePool<SpatialIndex.Box<T>> boxPool;
   public final Holder<T> holder;
 
   /**
-   * extents and maxDepth go to SpatialIndex; pool2 recycles the Box nodes used as temporary search
+   * extents and maxDepth go to SpatialIndex; boxPool recycles the Box nodes used as temporary search
    * keys.
    */
   public BoundsIndex(int extents, int maxDepth) {
     super(extents, maxDepth);
-    pool2 = new NodePool<>() {
+    boxPool = new NodePool<>() {
       @Override
       public SpatialIndex.Box<T> create() {
         return new SpatialIndex.Box<>();
@@ -38,17 +38,17 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
   }
 
   /**
-   * Reuses a Box from pool2's free list, or creates one when the list is empty, and loads the
+   * Reuses a Box from boxPool's free list, or creates one when the list is empty, and loads the
    * bounds cast to int, which truncates toward zero (3.7 becomes 3, -1.5 becomes -1). Callers push
-   * it back to pool2.
+   * it back to boxPool.
    */
   public final SpatialIndex.Box<T> obtainNode(Bounds box) {
-    NodePool<SpatialIndex.Box<T>> pool2 = this.pool2;
-    IntrusiveNode pooled = pool2.head;
+    NodePool<SpatialIndex.Box<T>> boxPool = this.boxPool;
+    IntrusiveNode pooled = boxPool.head;
     if (pooled == null) {
-      pooled = pool2.create();
+      pooled = boxPool.create();
     } else {
-      pool2.head = (SpatialIndex.Box<T>) pooled.next;
+      boxPool.head = (SpatialIndex.Box<T>) pooled.next;
       pooled.next = null;
     }
     SpatialIndex.Box<T> node = (SpatialIndex.Box<T>) pooled;
@@ -151,17 +151,17 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
                 b.next = null;
                 remove(node);
                 found = true;
-                pool2.push(n);
+                boxPool.push(n);
                 return found;
               }
               prev = b;
             }
-            pool2.push(n);
+            boxPool.push(n);
             return found;
           }
           node = child;
         }
-        pool2.push(n);
+        boxPool.push(n);
         return found;
       }
     }
@@ -245,7 +245,7 @@ public class BoundsIndex<T> extends SpatialIndex<SpatialIndex.Box<T>, T> impleme
 
     // Both pooled objects are returned only after traversal ends; results belongs to the caller.
     pool.push(stack);
-    pool2.push(n);
+    boxPool.push(n);
 
     return results;
   }

@@ -50,15 +50,15 @@ public class Checks {
    * type throws instead of falling back.
    */
   public static <T> T getBundleValue(Bundle bundle, String key, Class<T> type, T defaultValue) {
-    Object obj = bundle.get(key);
-    if (obj == null) {
+    Object value = bundle.get(key);
+    if (value == null) {
       return defaultValue;
-    } else  if (type.isAssignableFrom(obj.getClass())) {
-      return (T) obj;
+    } else  if (type.isAssignableFrom(value.getClass())) {
+      return (T) value;
     } else {
       throw new IllegalStateException(String.format(
           "Invalid conditional user property field type. '%s' expected [%s] but was [%s]",
-          key, type.getCanonicalName(), obj.getClass().getCanonicalName()));
+          key, type.getCanonicalName(), value.getClass().getCanonicalName()));
     }
   }
 
