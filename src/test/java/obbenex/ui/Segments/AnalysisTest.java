@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 16 on "Lake tour" (3006): River climb (the PR), Forest sprint, Garden path (private). */
+/** On "Lake tour" (3006): River climb (the PR), Forest sprint, Garden path (private). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", shadows = RealFilter.class)
 public class AnalysisTest {

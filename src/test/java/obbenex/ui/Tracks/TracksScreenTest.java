@@ -143,7 +143,7 @@ public class TracksScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    /** Job 8, with more activities than a page holds (200), so that a second page loads. */
+    /** With more activities than a page holds (200), so that a second page loads. */
     @Test
     public void listShowsEveryPageAndEachCard() throws Exception {
         File dir = Files.createTempDirectory("data").toFile();
@@ -195,7 +195,7 @@ public class TracksScreenTest {
         }
     }
 
-    /** Job 8: a pull reloads; one within 3 s of the last clears the caches first; errors show. */
+    /** A pull reloads; one within 3 s of the last clears the caches first; errors show. */
     @Test
     public void pullRefreshesAndShowsErrors() throws Exception {
         TracksActivity a = open();
@@ -225,7 +225,7 @@ public class TracksScreenTest {
         assertEquals(View.GONE, a.loadingView.getVisibility());
     }
 
-    /** Job 8: a card reused for another athlete's activity loads that athlete's picture. */
+    /** A card reused for another athlete's activity loads that athlete's picture. */
     @Test
     public void aReusedCardLoadsItsAthletesPicture() throws Exception {
         TracksActivity a = open();
@@ -243,7 +243,7 @@ public class TracksScreenTest {
         TestApp.waitFor(() -> "profile_1002.jpg".equals(holder.profileDownloader.fileName));
     }
 
-    /** Job 8: a closed screen leaves no observer on the shared tracks, filter, billing or activities. */
+    /** A closed screen leaves no observer on the shared tracks, filter, billing or activities. */
     @Test
     public void aClosedScreenLeavesNoObserverBehind() throws Exception {
         UserProfileActivity profile = TestApp.signIn().get();
@@ -261,7 +261,7 @@ public class TracksScreenTest {
         assertArrayEquals(before, Arrays.stream(shared).mapToInt(Observable::countObservers).toArray());
     }
 
-    /** Job 9: search, filter dialog, sort dialog and order button; saved for the next start. */
+    /** Search, filter dialog, sort dialog and order button; saved for the next start. */
     @Test
     public void searchFilterSortAndOrderAreSaved() throws Exception {
         TracksActivity a = open();
@@ -305,7 +305,7 @@ public class TracksScreenTest {
         assertEquals("distance", next.sortButton.getText().toString());
     }
 
-    /** Job 10: a cumulative line per year by month; this and last month by day, months picked. */
+    /** A cumulative line per year by month; this and last month by day, months picked. */
     @Test
     public void chartsShowYearsByMonthAndTwoMonthsByDay() throws Exception {
         TracksActivity a = open();
@@ -351,7 +351,7 @@ public class TracksScreenTest {
         return entries.get(entries.size() - 1).y;
     }
 
-    /** Job 11: a line per activity; the filter hides lines and fits the view; a tap opens one. */
+    /** A line per activity; the filter hides lines and fits the view; a tap opens one. */
     @Test
     public void mapFollowsTheFilterAndOpensATappedLine() throws Exception {
         TracksActivity a = open();
@@ -392,7 +392,7 @@ public class TracksScreenTest {
         TestApp.waitFor(() -> map.pathLayers.get(3007).enabled);
     }
 
-    /** Job 12: a credit is spent on confirmation, then the analysis opens directly; none left: the shop. */
+    /** A credit is spent on confirmation, then the analysis opens directly; none left: the shop. */
     @Test
     public void analyzeSpendsACreditOrOpensTheShop() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("InAppPurchases", 0).edit().putInt("mTotalCredits", 1).commit();
