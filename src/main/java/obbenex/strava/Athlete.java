@@ -33,18 +33,18 @@ public class Athlete {
      * L.".
      */
     public String getFriendlyName() {
-        return String.format("%s %c.", new Object[]{this.firstname, Character.valueOf(this.lastname.toUpperCase().charAt(0))});
+        return String.format("%s %c.", this.firstname, this.lastname.toUpperCase().charAt(0));
     }
 
     /**
      * Same as getFriendlyName but keeps the initial's case, so "lee" gives "ann l.".
      */
     public String getLeaderboardName() {
-        return String.format("%s %c.", new Object[]{this.firstname, Character.valueOf(this.lastname.charAt(0))});
+        return String.format("%s %c.", this.firstname, this.lastname.charAt(0));
     }
 
     public Uri getViewOnStravaUri() {
-        return Uri.parse(String.format("https://www.strava.com/athletes/%d", new Object[]{Long.valueOf(this.id)}));
+        return Uri.parse(String.format("https://www.strava.com/athletes/%d", this.id));
     }
 
     /**
@@ -55,6 +55,6 @@ public class Athlete {
         if (this.measurement_preference == null) {
             return null;
         }
-        return Boolean.valueOf(this.measurement_preference.equalsIgnoreCase("meters"));
+        return this.measurement_preference.equalsIgnoreCase("meters");
     }
 }

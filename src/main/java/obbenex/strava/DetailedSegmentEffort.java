@@ -94,7 +94,7 @@ public class DetailedSegmentEffort extends Observable {
     public void loadDetails(boolean useCache, Context context) {
         // Guards against a null segment for logging only; the try block below dereferences segment
         // directly.
-        Log.d(TAG, String.format("loadDetails for segment %d (%b)", new Object[]{Long.valueOf(this.segment == null ? 0 : this.segment.id), Boolean.valueOf(useCache)}));
+        Log.d(TAG, String.format("loadDetails for segment %d (%b)", this.segment == null ? 0 : this.segment.id, useCache));
         if (LoadingState.loading == this.loadingState) {
             Log.d(TAG, "loadDetails already loading...");
             return;
@@ -102,13 +102,13 @@ public class DetailedSegmentEffort extends Observable {
         this.loadingState = LoadingState.loading;
         try {
             long segmentId = this.segment.id;
-            Log.d(TAG, String.format("loadDetails for segment %d (%s)", new Object[]{Long.valueOf(segmentId), this.name}));
+            Log.d(TAG, String.format("loadDetails for segment %d (%s)", segmentId, this.name));
             this.loadingState = LoadingState.loading;
             notifyChanged();
             setError(null);
             // Private segments stop before any API call, so details and efforts stay as they were.
             if (this.segment.isprivate) {
-                Log.d(TAG, String.format("segment %d (%s) is private", new Object[]{Long.valueOf(segmentId), this.name}));
+                Log.d(TAG, String.format("segment %d (%s) is private", segmentId, this.name));
                 setError(context.getResources().getString(R.string.is_private));
                 return;
             }
@@ -119,7 +119,7 @@ public class DetailedSegmentEffort extends Observable {
             this.leaderboardOverall = stravaApi.getSegmentLeaderboard(segmentId, this.athlete.id, false, useCache);
             // A corrupt overall leaderboard sets the error but does not stop the analysis.
             if (!this.leaderboardOverall.isOk()) {
-                Log.e(TAG, String.format("loadDetails for segment %d (%s): leaderboardOverall is corrupt", new Object[]{Long.valueOf(segmentId), this.name}));
+                Log.e(TAG, String.format("loadDetails for segment %d (%s): leaderboardOverall is corrupt", segmentId, this.name));
                 setError(context.getResources().getString(R.string.corrupt_data));
             }
             analyze(context);
@@ -157,7 +157,6 @@ public class DetailedSegmentEffort extends Observable {
      */
     private void analyze(Context context) {
         Log.d("DetailedSegmentEffort", "analyze");
-        boolean isPersonalRecord = false;
         if (this.efforts == null || this.efforts.size() == 0) {
             setError(context.getResources().getString(R.string.no_efforts));
             notifyChanged();
@@ -173,14 +172,11 @@ public class DetailedSegmentEffort extends Observable {
         int timeNow = getTime();
         this.komRankCorrected = this.leaderboardOverall.getRankByTime(timeNow);
         this.prRankNow = getPersonalRank(timeNow);
-        if (this.prEffort.getTime() == timeNow) {
-            isPersonalRecord = true;
-        }
-        this.hasPR = isPersonalRecord;
+        this.hasPR = this.prEffort.getTime() == timeNow;
         if (this.hasPR) {
             this.prDetails = context.getResources().getString(R.string.target_break_pr_done);
         } else {
-            this.prDetails = String.format(context.getResources().getString(R.string.target_break_pr_donedate), new Object[]{DateFormat.getDateInstance(1).format(this.prEffort.start_date_local)});
+            this.prDetails = String.format(context.getResources().getString(R.string.target_break_pr_donedate), DateFormat.getDateInstance(DateFormat.LONG).format(this.prEffort.start_date_local));
         }
         // Null when the leaderboard gives no rank for the PR time; the block below then adds
         // nothing.
@@ -198,39 +194,39 @@ public class DetailedSegmentEffort extends Observable {
                     sb = new StringBuilder();
                     sb.append(this.prDetails);
                     sb.append("\n");
-                    sb.append(String.format(context.getResources().getString(R.string.target_win_crown_lost), new Object[]{this.prRankOverall}));
+                    sb.append(String.format(context.getResources().getString(R.string.target_win_crown_lost), this.prRankOverall));
                     this.prDetails = sb.toString();
                 }
             } else if (!this.prRankOverall.equals(this.prEffort.kom_rank)) {
                 sb = new StringBuilder();
                 sb.append(this.prDetails);
                 sb.append("\n");
-                sb.append(String.format(context.getResources().getString(R.string.target_get_in_top10_lost), new Object[]{this.prEffort.kom_rank, this.prRankOverall}));
+                sb.append(String.format(context.getResources().getString(R.string.target_get_in_top10_lost), this.prEffort.kom_rank, this.prRankOverall));
                 this.prDetails = sb.toString();
             }
         }
         // Zero-based share of athletes ahead of the PR. Example: rank 11 of 200 athletes gives
         // 10/200 = 0.05. With no rank it falls back to 1.0. An athlete count of zero gives
         // infinity or NaN.
-        this.prPercentileOverall = this.prRankOverall == null ? 1.0f : ((float) (this.prRankOverall.intValue() - 1)) / ((float) this.details.getAthleteCount());
+        this.prPercentileOverall = this.prRankOverall == null ? 1.0f : (float) (this.prRankOverall - 1) / this.details.getAthleteCount();
         // A following board with a single entry is treated as having no rank.
         if (1 == this.leaderboardFollowing.entries.size()) {
             this.prRankFollowing = null;
         } else {
             this.prRankFollowing = this.leaderboardFollowing.getRankByTime(this.prEffort.getTime());
         }
-        isPersonalRecord = getTime() == this.prEffort.getTime();
+        boolean isPersonalRecord = getTime() == this.prEffort.getTime();
         int time;
-        String string;
+        String label;
         if (isPersonalRecord) {
-            string = context.getResources().getString(R.string.target_break_pr_done);
+            label = context.getResources().getString(R.string.target_break_pr_done);
             time = getTime();
         } else {
-            string = context.getResources().getString(R.string.target_break_pr_detailed);
+            label = context.getResources().getString(R.string.target_break_pr_detailed);
             // The target is one second faster than the current PR.
             time = this.prEffort.getTime() - 1;
         }
-        this.targetPRNow = new PersonalRecordTarget(R.drawable.medal_target_pr, string, isPersonalRecord, isPersonalRecord, this, time);
+        this.targetPRNow = new PersonalRecordTarget(R.drawable.medal_target_pr, label, isPersonalRecord, isPersonalRecord, this, time);
         this.targetFollowingNow = PersonalRecordTarget.followingTarget(this, this.prEffort, this.leaderboardFollowing, context);
         this.targetTop10Now = PersonalRecordTarget.top10Target(this, this.leaderboardOverall, context);
         this.targetKOMNow = PersonalRecordTarget.komTarget(this, this.prEffort, this.leaderboardOverall, context);
@@ -261,7 +257,7 @@ public class DetailedSegmentEffort extends Observable {
     }
 
     public Uri getViewOnStravaUri() {
-        return Uri.parse(String.format("https://www.strava.com/segments/%d/leaderboard?activity_athlete_id=%d", new Object[]{Long.valueOf(this.segment.id), Long.valueOf(this.athlete.id)}));
+        return Uri.parse(String.format("https://www.strava.com/segments/%d/leaderboard?activity_athlete_id=%d", this.segment.id, this.athlete.id));
     }
 
     /**
@@ -270,13 +266,10 @@ public class DetailedSegmentEffort extends Observable {
      * Throws if efforts is null.
      */
     public Integer getPersonalRank(int timeMs) {
-        int i = 0;
-        while (i < this.efforts.size()) {
-            int i2 = i + 1;
+        for (int i = 0; i < this.efforts.size(); i++) {
             if (timeMs <= this.efforts.get(i).elapsed_time) {
-                return Integer.valueOf(i2);
+                return i + 1;
             }
-            i = i2;
         }
         return null;
     }
@@ -286,13 +279,9 @@ public class DetailedSegmentEffort extends Observable {
      * writes.
      */
     public boolean hasCachedDetails() {
-        boolean z = true;
         StravaApi stravaApi = StravaApi.getInstance();
         CacheFolder cache = stravaApi.cache;
         long segmentId = this.segment.id;
-        if (!cache.exists2(String.format("getSegmentById_%d.json", new Object[]{Long.valueOf(segmentId)})) || !cache.exists2(String.format("getEffortsBySegmentId_%d.json", new Object[]{Long.valueOf(segmentId)})) || !cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, true)) || !cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, false))) {
-            z = false;
-        }
-        return z;
+        return cache.exists2(String.format("getSegmentById_%d.json", segmentId)) && cache.exists2(String.format("getEffortsBySegmentId_%d.json", segmentId)) && cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, true)) && cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, false));
     }
 }

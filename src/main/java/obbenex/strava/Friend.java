@@ -20,15 +20,15 @@ public class Friend {
      * A time of zero gives infinity, or NaN when the distance is also zero, not an exception.
      */
     public float getSpeed() {
-        return this.distance / ((float) this.elapsed_time);
+        return this.distance / this.elapsed_time;
     }
 
     public float getSpeedMePR() {
-        return this.distance / ((float) this.elapsed_time_me_PR);
+        return this.distance / this.elapsed_time_me_PR;
     }
 
     public float getSpeedMeNow() {
-        return this.distance / ((float) this.elapsed_time_me_now);
+        return this.distance / this.elapsed_time_me_now;
     }
 
     /**
@@ -45,9 +45,9 @@ public class Friend {
      * 0.2.
      */
     public float getDeltaSpeedFriendNow() {
-        float speed = getSpeedMeNow();
-        float speedMine = getSpeed();
-        return (speed - speedMine) / speedMine;
+        float speedMe = getSpeedMeNow();
+        float speed = getSpeed();
+        return (speedMe - speed) / speed;
     }
 
     /**

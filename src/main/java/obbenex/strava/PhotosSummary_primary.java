@@ -36,7 +36,7 @@ public class PhotosSummary_primary
 				final int value = Integer.parseInt(entry.getKey());
 				// Strict comparison keeps the first entry met among equal keys; null when urls is
 				// null or empty.
-				if ((max) < (value))
+				if (max < value)
 				{
 					max = value;
 					best = entry;

@@ -29,6 +29,6 @@ public class SummarySegment
 	 */
 	public float getSpeed(int time)
 	{
-		return (float)distance / time;
+		return distance / time;
 	}
 }
