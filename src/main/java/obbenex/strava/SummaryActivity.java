@@ -535,8 +535,7 @@ public class SummaryActivity extends Observable
 	 */
 	public String getSubtype()
 	{
-		final int t = workout_type;
-		switch (t)
+		switch (workout_type)
 		{
 			case 1:
 			case 11:

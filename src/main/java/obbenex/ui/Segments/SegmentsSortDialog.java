@@ -37,7 +37,6 @@ public class SegmentsSortDialog extends DialogFragment {
         for (SegmentsFilter.SortOrder order: SegmentsFilter.SortOrder.values()) {
             radioButton=new RadioButton(getContext());
             Context context = getContext();
-            int flags = SegmentsFilter.NO_FLAGS;
             Resources resources = context.getResources();
             // Must match the SortOrder declaration order, as it is indexed by ordinal.
             final String[] sortLabels = new String[] {
@@ -63,14 +62,14 @@ public class SegmentsSortDialog extends DialogFragment {
         }
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 RadioButton radio = view.findViewById(selectedId);
                 Log.d("SegmentsSortDialog", "onCheckedChanged: " + radio.getText());
                 SegmentsFilter.SortOrder order=(SegmentsFilter.SortOrder)radio.getTag(R.string.tag_orderby);
                 SegmentsFilter filter = viewModel.segments;
                 filter.orderBy = order;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", Context.MODE_PRIVATE).edit();
                 // The ordinal is persisted, so reordering or inserting SortOrder values changes
                 // what stored preferences map to.
                 editor.putInt("mOrderBy", order.ordinal());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -68,7 +69,7 @@ public class TracksActivity extends AppCompatActivity {
 
         // Set up ViewPager with TrackPagerAdapter.
         ViewPager viewPager = findViewById(R.id.view_pager);
-        viewPager.setAdapter(new TrackPagerAdapter(getSupportFragmentManager(), 1, this));
+        viewPager.setAdapter(new TrackPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, this));
 
         // Link TabLayout with ViewPager.
         tabs = findViewById(R.id.tabs);

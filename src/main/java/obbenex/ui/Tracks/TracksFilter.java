@@ -140,12 +140,10 @@ public class TracksFilter extends Filter {
 
     Collections.sort(
         filteredItems,
-        new Comparator() {
+        new Comparator<SummaryActivity>() {
 
           @Override
-          public int compare(Object object1, Object object2) {
-            SummaryActivity s1 = (SummaryActivity) object1;
-            SummaryActivity s2 = (SummaryActivity) object2;
+          public int compare(SummaryActivity s1, SummaryActivity s2) {
             // Swapping the arguments reverses the order; by default larger values come first.
             SummaryActivity act0 = orderIncreasing ? s1 : s2;
             SummaryActivity act1 = orderIncreasing ? s2 : s1;
@@ -254,9 +252,7 @@ public class TracksFilter extends Filter {
     speed_avg,
     speed_max,
     name,
-    achievements;
-
-    OrderBy() {}
+    achievements
   }
 
   /**

@@ -1,6 +1,7 @@
 package obbenex.ui.Tracks;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class TracksFilterDialog extends DialogFragment {
                 filter.shouldBePrivate = isChecked;
                 // Each key here must match the one the filter reads back on load; renaming a key
                 // silently resets that setting to its default.
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mShouldBePrivate", isChecked);
                 editor.apply();
                 // Re-runs the last search text over all activities rather than the current result,
@@ -86,7 +87,7 @@ public class TracksFilterDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 filter.shouldHavePhotos = isChecked;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mShouldHavePhotos", isChecked);
                 editor.apply();
                 filter.filter(filter.lastConstraint);
@@ -98,7 +99,7 @@ public class TracksFilterDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 filter.shouldHaveOverallAchievements = isChecked;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mShouldHaveOverallAchievements", isChecked);
                 editor.apply();
                 filter.filter(filter.lastConstraint);
@@ -110,7 +111,7 @@ public class TracksFilterDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 filter.shouldHavePersonalAchievements = isChecked;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mShouldHavePersonalAchievements", isChecked);
                 editor.apply();
                 filter.filter(filter.lastConstraint);
@@ -122,7 +123,7 @@ public class TracksFilterDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 filter.shouldHaveKudos = isChecked;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mShouldHaveKudos", isChecked);
                 editor.apply();
                 filter.filter(filter.lastConstraint);
@@ -134,7 +135,7 @@ public class TracksFilterDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 filter.shouldHaveComments = isChecked;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mShouldHaveComments", isChecked);
                 editor.apply();
                 filter.filter(filter.lastConstraint);
@@ -186,7 +187,7 @@ public class TracksFilterDialog extends DialogFragment {
                         // unboxing it would remove by position.
                         loader.excludedActivityYears.remove(year);
                     }
-                    SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", 0).edit();
+                    SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                     // The whole exclusion list is written as one string on every change, replacing
                     // the stored value.
                     editor.putString("mExcludedActivityYears", new com.google.gson.Gson().toJson(loader.excludedActivityYears));
@@ -237,7 +238,7 @@ public class TracksFilterDialog extends DialogFragment {
                     } else if (loader.excludedActivityTypes.contains(typeName)) {
                         loader.excludedActivityTypes.remove(typeName);
                     }
-                    SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", 0).edit();
+                    SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                     editor.putString("mExcludedActivityTypes", new com.google.gson.Gson().toJson(loader.excludedActivityTypes));
                     editor.apply();
                     loader.filter(loader.lastConstraint);
@@ -267,8 +268,7 @@ public class TracksFilterDialog extends DialogFragment {
      */
     public final String buildTitle() {
         String filterCounts = String.format(getResources().getString(R.string.filter_count), UnitFormatter.formatNumber(viewModel.tracks.loader.activities.size()), UnitFormatter.formatNumber(viewModel.tracks.activities.size()));
-        String filterTitle = String.format("%s (%s)", getResources().getString(R.string.filter), filterCounts);
-        return filterTitle;
+        return String.format("%s (%s)", getResources().getString(R.string.filter), filterCounts);
     }
 
     /**

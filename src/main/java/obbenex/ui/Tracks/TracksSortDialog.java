@@ -1,6 +1,7 @@
 package obbenex.ui.Tracks;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class TracksSortDialog extends DialogFragment {
                 TracksFilter.OrderBy selectedOrderBy = (TracksFilter.OrderBy) selectedRB.getTag(R.string.tag_orderby);
                 TracksFilter loader = viewModel.tracks.loader;
                 loader.orderBy = selectedOrderBy;
-                SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", 0).edit();
+                SharedPreferences.Editor editor = loader.context.getSharedPreferences("TracksFilter", Context.MODE_PRIVATE).edit();
                 // Saved by ordinal, so reordering or inserting OrderBy values changes what stored
                 // preferences mean.
                 editor.putInt("mOrderBy", selectedOrderBy.ordinal());
