@@ -12,6 +12,9 @@ import drawables.GeometryDrawable;
 import drawables.LineStyle;
 import geo.GeoPoint;
 import maps.VectorMap;
+import org.oscim.core.Point;
+import org.oscim.event.Gesture;
+import org.oscim.event.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +27,8 @@ public class TrackOverlay {
     public final ItemIndex<Drawable> spatialIndex = new BoundsIndex<>(256, 8);
     public GeometryDrawable drawable;
     /** screen points for drawing and hit tests, used under this object's lock */
-    public final f4.g_2 s = new f4.g_2();
-    public final f4.g_2 t = new f4.g_2();
+    public final Point s = new Point();
+    public final Point t = new Point();
     public boolean enabled = true;
 
     public TrackOverlay(VectorMap map, LineStyle lineStyle) {
@@ -42,7 +45,7 @@ public class TrackOverlay {
     }
 
     /** Called for each gesture on the map; true when this layer used it. */
-    public boolean onGesture(g4.b_2 gesture, g4.d_2 event) {
+    public boolean onGesture(Gesture gesture, MotionEvent event) {
         return false;
     }
 

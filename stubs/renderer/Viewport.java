@@ -4,6 +4,7 @@ package renderer;
 import core.TileConfig;
 import geo.GeoPoint;
 import gestures.MapPosition;
+import org.oscim.core.Point;
 import org.oscim.renderer.GLMatrix;
 
 public class Viewport {
@@ -23,7 +24,7 @@ public class Viewport {
     }
 
     /** Pixels from the view's top left corner, or from its centre when relativeToCenter. */
-    public void toScreenPoint(GeoPoint p, boolean relativeToCenter, f4.g_2 out) {
+    public void toScreenPoint(GeoPoint p, boolean relativeToCenter, Point out) {
         double size = TileConfig.size * position.scale;
         out.a = (MapPosition.toX(p.longitude) - position.x) * size + (relativeToCenter ? 0 : width / 2.0);
         out.b = (MapPosition.toY(p.latitude) - position.y) * size + (relativeToCenter ? 0 : height / 2.0);

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import maps.VectorMap;
+import org.oscim.event.Gesture;
 import overlay.TrackOverlay;
 
 public class MapView extends View {
@@ -33,7 +34,7 @@ public class MapView extends View {
     public boolean tap(float x, float y) {
         for (int i = map.layers.size() - 1; i >= 0; i--) {
             Object layer = map.layers.get(i);
-            if (layer instanceof TrackOverlay && ((TrackOverlay) layer).onGesture(new g4.b_2.d_2(), new g4.d_2(x, y))) {
+            if (layer instanceof TrackOverlay && ((TrackOverlay) layer).onGesture(new Gesture.Tap(), new org.oscim.event.MotionEvent(x, y))) {
                 return true;
             }
         }

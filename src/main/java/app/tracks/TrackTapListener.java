@@ -3,6 +3,10 @@ package app.tracks;
 import android.content.Intent;
 import android.util.Log;
 
+import org.oscim.core.Point;
+import org.oscim.event.Gesture;
+import org.oscim.event.MotionEvent;
+
 import obbenex.strava.SummaryActivity;
 import obbenex.ui.Segments.AnalysisActivity;
 import obbenex.ui.Tracks.MapFragment;
@@ -23,8 +27,8 @@ public class TrackTapListener extends overlay.TrackOverlay {
     }
 
     @Override
-    public boolean onGesture(g4.b_2 gesture, g4.d_2 event) {
-        if (gesture instanceof g4.b_2.d_2) {
+    public boolean onGesture(Gesture gesture, MotionEvent event) {
+        if (gesture instanceof Gesture.Tap) {
             float destX = event.d();
             float destY = event.f();
             boolean result = false;
@@ -44,7 +48,7 @@ public class TrackTapListener extends overlay.TrackOverlay {
                     }
                     map.viewport.toScreenPoint(points.get(i + 1), false, t);
                     /* we snap to the closest point on the line. */
-                    f4.g_2 closestPoint;
+                    Point closestPoint;
                     double dx = t.a - s.a;
                     double dy = t.b - s.b;
 
@@ -53,7 +57,7 @@ public class TrackTapListener extends overlay.TrackOverlay {
                     // used as is.
                     if (distSquared == 0) {
                         // s and t are the same (degenerate case)
-                        closestPoint = new f4.g_2(s.a, s.b);
+                        closestPoint = new Point(s.a, s.b);
                     } else {
                         // This is the projection factor along s to t; for example, s=(0,0),
                         // t=(10,0) and a tap at (4,3) give 40/100 = 0.4, so the closest point is
@@ -61,12 +65,12 @@ public class TrackTapListener extends overlay.TrackOverlay {
                         double factor = ((destX - s.a) * dx + (destY - s.b) * dy) / distSquared;
                         if (factor < 0) {
                         // projection of the given point lies before s
-                            closestPoint = new f4.g_2(s.a, s.b);
+                            closestPoint = new Point(s.a, s.b);
                         } else if (factor > 1) {
                             /* projection of the given point lies past t */
-                            closestPoint = new f4.g_2(t.a, t.b);
+                            closestPoint = new Point(t.a, t.b);
                         } else {
-                            closestPoint = new f4.g_2(s.a + factor * dx, s.b + factor * dy);
+                            closestPoint = new Point(s.a + factor * dx, s.b + factor * dy);
                         }
                     }
                     double dist = Math.hypot(closestPoint.a - destX, closestPoint.b - destY);

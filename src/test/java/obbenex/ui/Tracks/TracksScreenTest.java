@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.oscim.core.Point;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -363,7 +364,7 @@ public class TracksScreenTest {
         idle();
         Set<Integer> shown = new HashSet<>();
         double minX = 1e9, maxX = -1e9, minY = 1e9, maxY = -1e9;
-        f4.g_2 p = new f4.g_2();
+        Point p = new Point();
         for (Map.Entry<Integer, TrackOverlay> line : map.pathLayers.entrySet()) {
             if (line.getValue().enabled) {
                 shown.add(line.getKey());

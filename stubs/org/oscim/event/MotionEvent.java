@@ -1,11 +1,11 @@
 // Stand-in for the map renderer's motion event: d() is x and f() is y, in pixels of the view.
-package g4;
+package org.oscim.event;
 
-public class d_2 {
+public class MotionEvent {
     public final float x;
     public final float y;
 
-    public d_2(float x, float y) {
+    public MotionEvent(float x, float y) {
         this.x = x;
         this.y = y;
     }

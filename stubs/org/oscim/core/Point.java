@@ -1,14 +1,14 @@
 // Stand-in for the map renderer's point (a = x, b = y), here a point on the screen.
-package f4;
+package org.oscim.core;
 
-public class g_2 {
+public class Point {
     public double a;
     public double b;
 
-    public g_2() {
+    public Point() {
     }
 
-    public g_2(double a, double b) {
+    public Point(double a, double b) {
         this.a = a;
         this.b = b;
     }
