@@ -27,8 +27,8 @@ public class TrackOverlay {
     public final ItemIndex<Drawable> spatialIndex = new BoundsIndex<>(256, 8);
     public GeometryDrawable drawable;
     /** screen points for drawing and hit tests, used under this object's lock */
-    public final Point s = new Point();
-    public final Point t = new Point();
+    public final Point point1 = new Point();
+    public final Point point2 = new Point();
     public boolean enabled = true;
 
     public TrackOverlay(VectorMap map, LineStyle lineStyle) {
@@ -55,11 +55,11 @@ public class TrackOverlay {
         }
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {
-            map.viewport.toScreenPoint(points.get(i), false, s);
+            map.viewport.toScreenPoint(points.get(i), false, point1);
             if (i == 0) {
-                path.moveTo((float) s.a, (float) s.b);
+                path.moveTo((float) point1.x, (float) point1.y);
             } else {
-                path.lineTo((float) s.a, (float) s.b);
+                path.lineTo((float) point1.x, (float) point1.y);
             }
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,7 +26,7 @@ public class Viewport {
     /** Pixels from the view's top left corner, or from its centre when relativeToCenter. */
     public void toScreenPoint(GeoPoint p, boolean relativeToCenter, Point out) {
         double size = TileConfig.size * position.scale;
-        out.a = (MapPosition.toX(p.longitude) - position.x) * size + (relativeToCenter ? 0 : width / 2.0);
-        out.b = (MapPosition.toY(p.latitude) - position.y) * size + (relativeToCenter ? 0 : height / 2.0);
+        out.x = (MapPosition.toX(p.longitude) - position.x) * size + (relativeToCenter ? 0 : width / 2.0);
+        out.y = (MapPosition.toY(p.latitude) - position.y) * size + (relativeToCenter ? 0 : height / 2.0);
     }
 }

@@ -1,15 +1,15 @@
-// Stand-in for the map renderer's point (a = x, b = y), here a point on the screen.
+// Stand-in for the map renderer's point (x, y), here a point on the screen.
 package org.oscim.core;
 
 public class Point {
-    public double a;
-    public double b;
+    public double x;
+    public double y;
 
     public Point() {
     }
 
-    public Point(double a, double b) {
-        this.a = a;
-        this.b = b;
+    public Point(double x, double y) {
+        this.x = x;
+        this.y = y;
     }
 }

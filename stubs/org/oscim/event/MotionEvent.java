@@ -1,4 +1,4 @@
-// Stand-in for the map renderer's motion event: d() is x and f() is y, in pixels of the view.
+// Stand-in for the map renderer's motion event: where it happened, in pixels of the view.
 package org.oscim.event;
 
 public class MotionEvent {
@@ -10,11 +10,11 @@ public class MotionEvent {
         this.y = y;
     }
 
-    public float d() {
+    public float getX() {
         return x;
     }
 
-    public float f() {
+    public float getY() {
         return y;
     }
 }

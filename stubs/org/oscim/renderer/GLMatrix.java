@@ -4,10 +4,11 @@ package org.oscim.renderer;
 import java.util.Arrays;
 
 public class GLMatrix {
-    public final float[] a = new float[16];
+    /** the values, in place of the renderer's native matrix pointer */
+    public final float[] values = new float[16];
 
     public GLMatrix() {
-        a[0] = a[5] = a[10] = a[15] = 1;
+        values[0] = values[5] = values[10] = values[15] = 1;
     }
 
     public static void setValueAt(float[] m, int pos, float value) {
@@ -24,18 +25,18 @@ public class GLMatrix {
     }
 
     /** copies other */
-    public void a(GLMatrix other) {
-        System.arraycopy(other.a, 0, a, 0, 16);
+    public void copy(GLMatrix other) {
+        System.arraycopy(other.values, 0, values, 0, 16);
     }
 
     /** this = lhs * this */
-    public void d(GLMatrix lhs) {
-        multiply(lhs.a, a.clone());
+    public void multiplyLhs(GLMatrix lhs) {
+        multiply(lhs.values, values.clone());
     }
 
     /** this = this * rhs */
-    public void e(GLMatrix rhs) {
-        multiply(a.clone(), rhs.a);
+    public void multiplyRhs(GLMatrix rhs) {
+        multiply(values.clone(), rhs.values);
     }
 
     void multiply(float[] l, float[] r) {
@@ -44,7 +45,7 @@ public class GLMatrix {
             for (int k = 0; k < 4; k++) {
                 sum += l[k * 4 + i % 4] * r[i / 4 * 4 + k];
             }
-            a[i] = sum;
+            values[i] = sum;
         }
     }
 }

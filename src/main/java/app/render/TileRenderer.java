@@ -27,10 +27,10 @@ public class TileRenderer extends ShopCatalog {
     public synchronized void render(Viewport pos) {
         // The view matrix starts from the projection with entries 10 and 14 zeroed, then takes the
         // view, so tile geometry gets no depth from the camera.
-        viewMatrix.a(pos.proj);
-        GLMatrix.setValueAt(viewMatrix.a, 10, 0.0F);
-        GLMatrix.setValueAt(viewMatrix.a, 14, 0.0F);
-        viewMatrix.e(pos.view);
+        viewMatrix.copy(pos.proj);
+        GLMatrix.setValueAt(viewMatrix.values, 10, 0.0F);
+        GLMatrix.setValueAt(viewMatrix.values, 14, 0.0F);
+        viewMatrix.multiplyRhs(pos.view);
         stencilMode = 1;
         TileSet tiles = tileSet;
         int numTiles = tiles.count + extraCount;
@@ -132,11 +132,11 @@ public class TileRenderer extends ShopCatalog {
         // Example: a map scale of 8 and zoomLevel 2 give 8 / 4 = 2, and this is then divided by
         // coordScale.
         float scale = (float) (pos.position.scale / (1 << tile.zoomLevel));
-        GLMatrix.setTransScale(pos.mvp.a, x, y, scale / RenderState.coordScale);
-        pos.mvp.d(pos.viewProj);
+        GLMatrix.setTransScale(pos.mvp.values, x, y, scale / RenderState.coordScale);
+        pos.mvp.multiplyLhs(pos.viewProj);
 
-        GLMatrix.setTransScale(this.tileMatrix.a, x, y, scale / RenderState.coordScale);
-        this.tileMatrix.d(this.viewMatrix);
+        GLMatrix.setTransScale(this.tileMatrix.values, x, y, scale / RenderState.coordScale);
+        this.tileMatrix.multiplyLhs(this.viewMatrix);
 
         float fade = ZoomMath.factor(tile.zoomLevel - pos.position.zoomLevel);
         li.bind();

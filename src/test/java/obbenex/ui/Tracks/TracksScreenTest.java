@@ -370,10 +370,10 @@ public class TracksScreenTest {
                 shown.add(line.getKey());
                 for (geo.GeoPoint point : line.getValue().points) {
                     map.map.viewport.toScreenPoint(point, false, p);
-                    minX = Math.min(minX, p.a);
-                    maxX = Math.max(maxX, p.a);
-                    minY = Math.min(minY, p.b);
-                    maxY = Math.max(maxY, p.b);
+                    minX = Math.min(minX, p.x);
+                    maxX = Math.max(maxX, p.x);
+                    minY = Math.min(minY, p.y);
+                    maxY = Math.max(maxY, p.y);
                 }
             }
         }
@@ -384,7 +384,7 @@ public class TracksScreenTest {
         assertTrue(Math.abs(maxX - minX - 0.8 * w) < 2 || Math.abs(maxY - minY - 0.8 * h) < 2);
 
         map.map.viewport.toScreenPoint(map.pathLayers.get(3003).points.get(1), false, p);
-        assertTrue(map.mapView.tap((float) p.a, (float) p.b));
+        assertTrue(map.mapView.tap((float) p.x, (float) p.y));
         Intent analysis = shadowOf(a).getNextStartedActivity();
         assertEquals(AnalysisActivity.class.getName(), analysis.getComponent().getClassName());
         assertEquals(3003L, analysis.getLongExtra("trackId", 0));
