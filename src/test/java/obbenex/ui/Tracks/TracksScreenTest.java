@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.oscim.core.Point;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -363,16 +364,16 @@ public class TracksScreenTest {
         idle();
         Set<Integer> shown = new HashSet<>();
         double minX = 1e9, maxX = -1e9, minY = 1e9, maxY = -1e9;
-        f4.g_2 p = new f4.g_2();
+        Point p = new Point();
         for (Map.Entry<Integer, TrackOverlay> line : map.pathLayers.entrySet()) {
             if (line.getValue().enabled) {
                 shown.add(line.getKey());
                 for (geo.GeoPoint point : line.getValue().points) {
                     map.map.viewport.toScreenPoint(point, false, p);
-                    minX = Math.min(minX, p.a);
-                    maxX = Math.max(maxX, p.a);
-                    minY = Math.min(minY, p.b);
-                    maxY = Math.max(maxY, p.b);
+                    minX = Math.min(minX, p.x);
+                    maxX = Math.max(maxX, p.x);
+                    minY = Math.min(minY, p.y);
+                    maxY = Math.max(maxY, p.y);
                 }
             }
         }
@@ -383,7 +384,7 @@ public class TracksScreenTest {
         assertTrue(Math.abs(maxX - minX - 0.8 * w) < 2 || Math.abs(maxY - minY - 0.8 * h) < 2);
 
         map.map.viewport.toScreenPoint(map.pathLayers.get(3003).points.get(1), false, p);
-        assertTrue(map.mapView.tap((float) p.a, (float) p.b));
+        assertTrue(map.mapView.tap((float) p.x, (float) p.y));
         Intent analysis = shadowOf(a).getNextStartedActivity();
         assertEquals(AnalysisActivity.class.getName(), analysis.getComponent().getClassName());
         assertEquals(3003L, analysis.getLongExtra("trackId", 0));
