@@ -11,13 +11,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
-
-import c1.a_2;
-import c1.i_2;
-
-import d1.j_2;
-import d1.k_2;
-import d1.l_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 import app.cache.UnitFormatter;
 
@@ -132,7 +138,7 @@ public class AnalysisChartsFragment extends Fragment {
      * Appends one speed line, either per-split speed or running average, including or excluding
      * stops.
      */
-    public final void addSpeedSeries(k_2 data, Split[] splits, boolean average, boolean inclStops) {
+    public final void addSpeedSeries(LineData data, Split[] splits, boolean average, boolean inclStops) {
         if(splits == null) {
             Log.w("AnalysisChartsFragment", "no splits data");
             return;
@@ -140,7 +146,7 @@ public class AnalysisChartsFragment extends Fragment {
 
         float progress = 0;
         int elapsedTime = 0;
-        ArrayList<j_2> values = new ArrayList<j_2>();
+        ArrayList<Entry> values = new ArrayList<Entry>();
 
         for(int i=0; i<splits.length; i++) {
             Split split = splits[i];
@@ -157,14 +163,14 @@ public class AnalysisChartsFragment extends Fragment {
             else {
                 y = (inclStops) ? split.getSpeedInclStops() : split.getSpeedExclStops();
             }
-            values.add(new j_2(progress, y));
+            values.add(new Entry(progress, y));
         }
 
         /*
          * Set up the speed series, set its color and thickness
          */
-        l_2 series = new l_2(values, null); // no label
-        series.I = false;
+        LineDataSet series = new LineDataSet(values, null); // no label
+        series.drawValues = false;
 
         final int color;
         if(average) {
@@ -174,24 +180,24 @@ public class AnalysisChartsFragment extends Fragment {
             color = inclStops ? nowSpeedInclStopsColor : nowSpeedExclStopsColor;
         }
         // Replaces the color list so the line is drawn in exactly one color.
-        if(series.a == null)
-            series.a = new ArrayList<Integer>();
-        series.a.clear();
-        series.a.add(color);
+        if(series.colors == null)
+            series.colors = new ArrayList<Integer>();
+        series.colors.clear();
+        series.colors.add(color);
 
         float width = (average) ? 2f : 1f;
-        series.t0(width);
+        series.setLineWidth(width);
         // Only the instantaneous moving-speed line gets fill; the four series otherwise differ
         // just by color and width.
-        series.A = !average && !inclStops;
-        series.x = nowSpeedExclStopsColor;
+        series.drawFilled = !average && !inclStops;
+        series.fillColor = nowSpeedExclStopsColor;
         // Mode 3 for averages and moving speed, mode 1 for instantaneous speed including stops;
         // same convention as the step-chart note below.
-        series.B = average || !inclStops ? 3 : 1;
-        series.j = false;
-        series.d = i_2.a_2.LEFT;
+        series.mode = average || !inclStops ? 3 : 1;
+        series.drawCircles = false;
+        series.axisDependency = YAxis.AxisDependency.LEFT;
 
-        data.a(series);
+        data.addDataSet(series);
     }
 
     /**
@@ -223,12 +229,12 @@ public class AnalysisChartsFragment extends Fragment {
          */
 
         // legend
-        speedChart.getDescription().a = false; // no description
+        speedChart.getDescription().enabled = false; // no description
         speedChart.setDrawGridBackground(false);
-        speedChart.getLegend().a = false; // no legend for the series
+        speedChart.getLegend().enabled = false; // no legend for the series
 
         // series
-        k_2 data = new k_2();
+        LineData data = new LineData();
         Split[] splits = summary.getSplits(UnitFormatter.metric);
         // Order fixes drawing order: instantaneous lines first, averages on top.
         addSpeedSeries(data, splits, false, true);
@@ -237,26 +243,26 @@ public class AnalysisChartsFragment extends Fragment {
         addSpeedSeries(data, splits, true, false);
 
         // x-axis = distance
-        c1.h_2 xAxis = speedChart.getXAxis();
-        xAxis.D = 5; // at least 5 labels on the x-axis
-        xAxis.g(1f); // at most one digit (only whole numbers) on the x-axis
-        xAxis.p = true;
-        xAxis.f = new DistanceAxisFormatter();
+        XAxis xAxis = speedChart.getXAxis();
+        xAxis.axisMinLabels = 5; // at least 5 labels on the x-axis
+        xAxis.setGranularity(1f); // at most one digit (only whole numbers) on the x-axis
+        xAxis.granularityEnabled = true;
+        xAxis.valueFormatter = new DistanceAxisFormatter();
 
         // left axis = speed
-        a_2 leftAxis = speedChart.getAxisLeft();
-        leftAxis.q = true;
+        AxisBase leftAxis = speedChart.getAxisLeft();
+        leftAxis.drawGridLines = true;
         float minSpeed = 0f;
         // Speed axis always starts at 0 m/s.
-        leftAxis.f(minSpeed);
-        leftAxis.p = true;
-        leftAxis.g(1.388889f); // at most one digit: 1.4 m/s = 5 km/h
-        leftAxis.f = new SpeedAxisFormatter();
+        leftAxis.setAxisMinimum(minSpeed);
+        leftAxis.granularityEnabled = true;
+        leftAxis.setGranularity(1.388889f); // at most one digit: 1.4 m/s = 5 km/h
+        leftAxis.valueFormatter = new SpeedAxisFormatter();
 
-        a_2 rightAxis = speedChart.getAxisRight();
+        AxisBase rightAxis = speedChart.getAxisRight();
         // Right axis is unused on the speed chart.
-        rightAxis.s = false;
-        rightAxis.q = false;
+        rightAxis.drawLabels = false;
+        rightAxis.drawGridLines = false;
 
         speedChart.setScaleEnabled(false);
         speedChart.setData(data);
@@ -270,12 +276,12 @@ public class AnalysisChartsFragment extends Fragment {
         elevationView.setText(UnitFormatter.formatShortDistance(summary.total_elevation_gain));
 
         // legend
-        elevationChart.getDescription().a = false; // no description
+        elevationChart.getDescription().enabled = false; // no description
         elevationChart.setDrawGridBackground(false);
-        elevationChart.getLegend().a = false; // no legend for the series
+        elevationChart.getLegend().enabled = false; // no legend for the series
 
         // series
-        d1.h_2 dataSet = new k_2();
+        ChartData dataSet = new LineData();
         {
             Split[] elSplits = summary.getSplits(UnitFormatter.metric);
             float minElevation = summary.elev_low;
@@ -298,8 +304,8 @@ public class AnalysisChartsFragment extends Fragment {
                 elevation = minElevation - elevationReference;
 
                 // the series
-                ArrayList<j_2> elevations = new ArrayList<j_2>();
-                ArrayList<j_2> grades = new ArrayList<j_2>();
+                ArrayList<Entry> elevations = new ArrayList<Entry>();
+                ArrayList<Entry> grades = new ArrayList<Entry>();
 
                 float cumDistance = 0;
                 // Both maxima start below any split's value, so an all-descending route shows its
@@ -318,99 +324,99 @@ public class AnalysisChartsFragment extends Fragment {
                     maxElevation = Math.max(maxElevation, elevation);
                     maxGrade = Math.max(maxGrade, grade);
 
-                    elevations.add(new j_2(cumDistance, elevation));
-                    grades.add(new j_2(cumDistance, grade));
+                    elevations.add(new Entry(cumDistance, elevation));
+                    grades.add(new Entry(cumDistance, grade));
                 }
 
                 maxElevationView.setText(UnitFormatter.formatShortDistance(maxElevation));
                 maxGradeView.setText(UnitFormatter.formatPercent(maxGrade));
 
-                l_2 elevationData = new l_2(elevations, null); // no label
-                elevationData.o0(elevationColor);
-                elevationData.d = i_2.a_2.LEFT;
-                elevationData.t0(0f);
-                elevationData.j = false; // no circles to indicate measurement points
-                elevationData.I = false; // no values to be shown for individual points
-                elevationData.B = 3; // none | linear | step chart
-                elevationData.A = true; // draw a shadow/cloud effect between data and y-axis
+                LineDataSet elevationData = new LineDataSet(elevations, null); // no label
+                elevationData.setColor(elevationColor);
+                elevationData.axisDependency = YAxis.AxisDependency.LEFT;
+                elevationData.setLineWidth(0f);
+                elevationData.drawCircles = false; // no circles to indicate measurement points
+                elevationData.drawValues = false; // no values to be shown for individual points
+                elevationData.mode = 3; // none | linear | step chart
+                elevationData.drawFilled = true; // draw a shadow/cloud effect between data and y-axis
 
                 MinValueFormatter quickFix = new MinValueFormatter();
                 // Fill goes down to a fixed low level, so the shaded area reaches the bottom of
                 // the axis whatever the elevations are.
-                elevationData.H = quickFix;
-                elevationData.x = elevationColor;
+                elevationData.fillFormatter = quickFix;
+                elevationData.fillColor = elevationColor;
 
 
 
-                dataSet.a(elevationData);
+                dataSet.addDataSet(elevationData);
 
-                l_2 gradeData = new l_2(grades, null); // no label
-                gradeData.o0(gradeColor);
-                gradeData.d = i_2.a_2.RIGHT;
-                gradeData.t0(2f);
-                gradeData.j = false; // no circles to indicate measurement points
-                gradeData.I = false; // no values to be shown for individual points
-                gradeData.B = 3; // none | linear | step chart
+                LineDataSet gradeData = new LineDataSet(grades, null); // no label
+                gradeData.setColor(gradeColor);
+                gradeData.axisDependency = YAxis.AxisDependency.RIGHT;
+                gradeData.setLineWidth(2f);
+                gradeData.drawCircles = false; // no circles to indicate measurement points
+                gradeData.drawValues = false; // no values to be shown for individual points
+                gradeData.mode = 3; // none | linear | step chart
 
 
-                dataSet.a(gradeData);
+                dataSet.addDataSet(gradeData);
 
             }
         }
 
         // x-axis = distance
-        c1.h_2 xAxis2 = elevationChart.getXAxis();
-        xAxis2.D = 5; // at least 5 labels on the x-axis
-        xAxis2.g(1f); // at most one digit (only whole numbers) on the x-axis
-        xAxis2.p = true;
+        XAxis xAxis2 = elevationChart.getXAxis();
+        xAxis2.axisMinLabels = 5; // at least 5 labels on the x-axis
+        xAxis2.setGranularity(1f); // at most one digit (only whole numbers) on the x-axis
+        xAxis2.granularityEnabled = true;
         // Pads the x range half a unit past the data's largest x.
-        xAxis2.e(dataSet.c + 0.5f);
-        xAxis2.f = new DistanceAxisFormatter();
+        xAxis2.setAxisMaximum(dataSet.xMax + 0.5f);
+        xAxis2.valueFormatter = new DistanceAxisFormatter();
 
         // left axis = elevation
-        a_2 leftAxis2 = elevationChart.getAxisLeft();
-        leftAxis2.q = false;
-        leftAxis2.g(1.388889f);
-        leftAxis2.p = true;
-        leftAxis2.f = new ElevationAxisFormatter();
+        AxisBase leftAxis2 = elevationChart.getAxisLeft();
+        leftAxis2.drawGridLines = false;
+        leftAxis2.setGranularity(1.388889f);
+        leftAxis2.granularityEnabled = true;
+        leftAxis2.valueFormatter = new ElevationAxisFormatter();
 
         // Index 0 is the elevation series; it exists only if splits were present.
-        h1.d_2 elevationSet = (h1.e_2) dataSet.d(0);
+        IDataSet elevationSet = dataSet.getDataSetByIndex(0);
         if(elevationSet != null) {
-            elevationSet.z();
+            elevationSet.calcMinMax();
             // Adds 50 m on each side and enforces at least 100 m of span, so flat routes are not
             // stretched.
-            float minimum = elevationSet.H() - 50;
-            float maximum = elevationSet.k() + 50;
+            float minimum = elevationSet.getYMin() - 50;
+            float maximum = elevationSet.getYMax() + 50;
             if (100 >= (maximum - minimum))
                 maximum = minimum + 100;
-            leftAxis2.f(minimum);
-            leftAxis2.e(maximum); // fixed height
+            leftAxis2.setAxisMinimum(minimum);
+            leftAxis2.setAxisMaximum(maximum); // fixed height
         }
 
         // right axis = grade
-        i_2 rightAxis2 = elevationChart.getAxisRight();
-        rightAxis2.q = true;
-        rightAxis2.f = new GradeAxisFormatter();
-        rightAxis2.e = gradeColor; // color of the axis labels
+        YAxis rightAxis2 = elevationChart.getAxisRight();
+        rightAxis2.drawGridLines = true;
+        rightAxis2.valueFormatter = new GradeAxisFormatter();
+        rightAxis2.textColor = gradeColor; // color of the axis labels
 
         // line at 0% grade, like the one at 0 m/s in the speed chart
-        rightAxis2.E = true;
-        rightAxis2.F = zeroLineColor;
+        rightAxis2.drawZeroLine = true;
+        rightAxis2.zeroLineColor = zeroLineColor;
         // Zero-line width converted from 2 dp to pixels.
-        rightAxis2.G = l1.g_2.d(2f);
+        rightAxis2.zeroLineWidth = Utils.convertDpToPixel(2f);
 
         // Index 1 is the grade series, added second.
-        h1.d_2 elevationSet2 = (h1.e_2) dataSet.d(1);
-        if(elevationSet2 != null) {
-            elevationSet2.z();
-            float minimum = elevationSet2.H() - 5;    // extra margin
-            float maximum = elevationSet2.k() + 5;    // extra margin
+        IDataSet gradeSet = dataSet.getDataSetByIndex(1);
+        if(gradeSet != null) {
+            gradeSet.calcMinMax();
+            float minimum = gradeSet.getYMin() - 5;    // extra margin
+            float maximum = gradeSet.getYMax() + 5;    // extra margin
             // Keeps the grade axis at least 10 percentage points tall.
             if (10 >= (maximum - minimum))
                 maximum = minimum + 10;
-            rightAxis2.f(minimum);
-            rightAxis2.e(maximum);
+            rightAxis2.setAxisMinimum(minimum);
+            rightAxis2.setAxisMaximum(maximum);
         }
 
         elevationChart.setScaleEnabled(false);
@@ -423,16 +429,16 @@ public class AnalysisChartsFragment extends Fragment {
      * Axis formatters
      */
 
-    public class ElevationAxisFormatter extends e1.e_2 {
+    public class ElevationAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float meters) {
+        public String getFormattedValue(float meters) {
             return UnitFormatter.formatShortDistance(meters);
         }
     }
 
-    public class DistanceAxisFormatter extends e1.e_2 {
+    public class DistanceAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float meters) {
+        public String getFormattedValue(float meters) {
             // Labels are truncated to whole kilometres or miles; 1609.3 m per mile.
             if (UnitFormatter.metric)
                 return String.format("%s km", UnitFormatter.numberFormat.format((long) (meters / 1000f)));
@@ -444,16 +450,16 @@ public class AnalysisChartsFragment extends Fragment {
     /**
      * Axis formatters for speed and grade.
      */
-    public class SpeedAxisFormatter extends e1.e_2 {
+    public class SpeedAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float mps) {
+        public String getFormattedValue(float mps) {
             return UnitFormatter.formatSpeed(mps);
         }
     }
 
-    public class GradeAxisFormatter extends e1.e_2 {
+    public class GradeAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float decimal) {
+        public String getFormattedValue(float decimal) {
             return UnitFormatter.formatPercent(decimal);
         }
     }
@@ -461,9 +467,9 @@ public class AnalysisChartsFragment extends Fragment {
     /**
      * Fill formatter with a fixed fill level far below any elevation.
      */
-    public class MinValueFormatter implements e1.d_2 {
+    public class MinValueFormatter implements IFillFormatter {
         @Override
-        public float a(h1.e_2 data_set, g1.d_2 highlight) {
+        public float getFillLinePosition(ILineDataSet data_set, LineDataProvider dataProvider) {
             // Far below any realistic elevation so the fill always reaches the axis floor.
             return -10000;
         }

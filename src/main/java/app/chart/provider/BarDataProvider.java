@@ -1,5 +1,7 @@
 package app.chart.provider;
 
+import com.github.mikephil.charting.data.BarData;
+
 /**
  * Supplies bar data and bar drawing flags to a chart renderer.
  */
@@ -9,5 +11,5 @@ public interface BarDataProvider extends ViewportDataProvider {
 
     boolean isHighlightFullBar();
 
-    d1.a_2 getBarData();
+    BarData getBarData();
 }

@@ -1,13 +1,13 @@
 package app.chart.provider;
 
-import d1.h_2;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Minimal data and y-range access a chart renderer needs.
  */
 public interface ChartDataProvider {
 
-    h_2 getData();
+    ChartData getData();
 
     float getMaxHighlightDistance();
 

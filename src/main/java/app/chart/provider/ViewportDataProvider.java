@@ -1,19 +1,19 @@
 package app.chart.provider;
 
-import c1.i_2;
-
-import l1.f_2;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Adds visible x-range and highlight lookup to the basic data provider.
  */
 public interface ViewportDataProvider extends ChartDataProvider {
 
-    boolean supportsHighlight(i_2.a_2 type);
+    boolean supportsHighlight(YAxis.AxisDependency type);
 
-    f_2 getHighlightAt(i_2.a_2 type);
+    Transformer getHighlightAt(YAxis.AxisDependency type);
 
-    d1.d_2 getData();
+    BarLineScatterCandleBubbleData getData();
 
     float getHighestVisibleX();
 

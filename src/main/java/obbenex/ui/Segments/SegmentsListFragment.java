@@ -16,13 +16,18 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.button.MaterialButton;
-
-import d1.g_2;
-
-import e1.e_2;
-
-import i1.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,44 +61,44 @@ public class SegmentsListFragment extends Fragment {
     public int errorColor;
     public int backgroundColor;
 
-    public class DistanceAxisFormatter extends e_2 {
+    public class DistanceAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return UnitFormatter.formatDistance(value);
         }
     }
 
-    public class DurationAxisFormatter extends e_2 {
+    public class DurationAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return UnitFormatter.formatDuration((long)value);
         }
     }
 
-    public class SpeedAxisFormatter extends e_2 {
+    public class SpeedAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return UnitFormatter.formatSpeed(value);
         }
     }
 
-    public class PowerAxisFormatter extends e_2 {
+    public class PowerAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return UnitFormatter.formatPower(value);
         }
     }
 
-    public class GradeAxisFormatter extends e_2 {
+    public class GradeAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return UnitFormatter.formatPercent(value);
         }
     }
 
-    public class RankAxisFormatter extends e_2 {
+    public class RankAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             // Rank bars carry 100 minus the rank, floored at 10, so any bar at or below 10 is the
             // clamp and reads as "worse"; above that the label turns back into a rank, e.g. 97
             // shows as 3.
@@ -103,9 +108,9 @@ public class SegmentsListFragment extends Fragment {
         }
     }
 
-    public class PercentileAxisFormatter extends e_2 {
+    public class PercentileAxisFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             // Inverse of the target bar value 1 minus progress: a bar of 0.75 is labelled 25%.
             return value < 0.1 // bars are clamped to at least 0.1
                 ? SegmentsListFragment.this.getString(R.string.more)
@@ -113,9 +118,9 @@ public class SegmentsListFragment extends Fragment {
         }
     }
 
-    public class InvertedPercentFormatter extends e_2 {
+    public class InvertedPercentFormatter extends ValueFormatter {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             // Bars hold 1 minus the percentile, so labels flip back to the percentile itself.
             return UnitFormatter.formatFraction(1-value);
         }
@@ -220,7 +225,7 @@ public class SegmentsListFragment extends Fragment {
                 Log.d(TAG, String.format("onScroll %d %d %d %d", firstVisibleItem, visibleItemCount, totalItemCount, lastVisibleItem));
                 if( chart.getData() != null) {
                     // highlight the bar of the last visible row
-                    chart.i(new f1.c_2(adjLastItem, 0, 0), false);
+                    chart.highlightValue(new Highlight(adjLastItem, 0, 0), false);
                 }
             }
         });
@@ -318,10 +323,10 @@ public class SegmentsListFragment extends Fragment {
         if( efforts==null ) {
             Log.e(TAG,"no efforts");
             // clear the chart
-            chart.c_4=null;
-            chart.A = false;
-            chart.B = null;
-            chart.o.d= null;
+            chart.data=null;
+            chart.offsetsCalculated = false;
+            chart.indicesToHighlight = null;
+            chart.chartTouchListener.lastHighlighted= null;
             chart.invalidate();
             return;
         }
@@ -333,7 +338,7 @@ public class SegmentsListFragment extends Fragment {
         DetailedSegmentEffort effort;
         Integer color;
         float value;
-        ArrayList<g_2> values = new ArrayList();
+        ArrayList<BaseEntry> values = new ArrayList();
         ArrayList<Integer> colors = new ArrayList();
         PersonalRecordTarget target=null;
 
@@ -408,92 +413,92 @@ public class SegmentsListFragment extends Fragment {
                 }
             }
             maximum = Math.max(value,maximum);
-            g_2 entry= new d1.c_2(i,value);
-            entry.c_4=effort;
+            BaseEntry entry= new BarEntry(i,value);
+            entry.data=effort;
             values.add(entry);
             colors.add(color);
         }
-        c1.i_2 leftAxis=chart.getAxisLeft();
-        leftAxis.q=true;
+        YAxis leftAxis=chart.getAxisLeft();
+        leftAxis.drawGridLines=true;
         if (dateOrder == order) {
-            leftAxis.h(null);
-            leftAxis.f(0.0f);
-            leftAxis.e(maximum);
-            leftAxis.g(10);
+            leftAxis.setValueFormatter(null);
+            leftAxis.setAxisMinimum(0.0f);
+            leftAxis.setAxisMaximum(maximum);
+            leftAxis.setGranularity(10);
         } else if (distanceOrder == order) {
-            leftAxis.f = new DistanceAxisFormatter();
-            leftAxis.f(0.0f);
-            leftAxis.e(maximum);
-            leftAxis.g(100);
+            leftAxis.valueFormatter = new DistanceAxisFormatter();
+            leftAxis.setAxisMinimum(0.0f);
+            leftAxis.setAxisMaximum(maximum);
+            leftAxis.setGranularity(100);
         } else if( gradeOrder==order) {
-            leftAxis.f = new GradeAxisFormatter();
+            leftAxis.valueFormatter = new GradeAxisFormatter();
             // Grade uses a fixed -15 to 15 range instead of the data maximum so bars stay
             // comparable.
-            leftAxis.f(-15);
-            leftAxis.e(15);
-            leftAxis.E =true;
+            leftAxis.setAxisMinimum(-15);
+            leftAxis.setAxisMaximum(15);
+            leftAxis.drawZeroLine =true;
         } else if( durationOrder==order ) {
-            leftAxis.f = new DurationAxisFormatter();
-            leftAxis.f(0.0f);
-            leftAxis.e(maximum);
+            leftAxis.valueFormatter = new DurationAxisFormatter();
+            leftAxis.setAxisMinimum(0.0f);
+            leftAxis.setAxisMaximum(maximum);
         } else if( speedOrder==order) {
-            leftAxis.f = new SpeedAxisFormatter();
-            leftAxis.f(0);
-            leftAxis.e(maximum);
+            leftAxis.valueFormatter = new SpeedAxisFormatter();
+            leftAxis.setAxisMinimum(0);
+            leftAxis.setAxisMaximum(maximum);
             // Granularity of 1.388889 in speed units per tick; 1.388889 m/s equals 5 km/h.
-            leftAxis.g(1.388889f);
+            leftAxis.setGranularity(1.388889f);
         } else if (powerOrder == order) {
-            leftAxis.f = new PowerAxisFormatter();
-            leftAxis.f(0.0f);
-            leftAxis.e(maximum);
+            leftAxis.valueFormatter = new PowerAxisFormatter();
+            leftAxis.setAxisMinimum(0.0f);
+            leftAxis.setAxisMaximum(maximum);
         } else if (rankOrder == order) {
-            leftAxis.f = new RankAxisFormatter();
-            leftAxis.f(0);
-            leftAxis.e(100);
-            leftAxis.E=true;
+            leftAxis.valueFormatter = new RankAxisFormatter();
+            leftAxis.setAxisMinimum(0);
+            leftAxis.setAxisMaximum(100);
+            leftAxis.drawZeroLine=true;
         } else {
             // Percentile and target orders both use a 0..1 range with quarter steps; targets get
             // 1.01 of headroom so full bars are not clipped at the top.
             if( percentileOrder == order ) {
-                leftAxis.f= new InvertedPercentFormatter();
-                leftAxis.f(0);
-                leftAxis.e(1);
+                leftAxis.valueFormatter= new InvertedPercentFormatter();
+                leftAxis.setAxisMinimum(0);
+                leftAxis.setAxisMaximum(1);
             } else {
-                leftAxis.f= new PercentileAxisFormatter(); // value is inverted
-                leftAxis.f(0);
-                leftAxis.e(1.01f);
+                leftAxis.valueFormatter= new PercentileAxisFormatter(); // value is inverted
+                leftAxis.setAxisMinimum(0);
+                leftAxis.setAxisMaximum(1.01f);
             }
-            leftAxis.g(0.25f);
+            leftAxis.setGranularity(0.25f);
         }
         {
-            c1.a_2 rightAxis = chart.getAxisRight();
-            rightAxis.q = false;
-            rightAxis.s=false;
-            c1.a_2 xAxis = chart.getXAxis();
-            xAxis.s=false;
-            xAxis.q = false;
+            AxisBase rightAxis = chart.getAxisRight();
+            rightAxis.drawGridLines = false;
+            rightAxis.drawLabels=false;
+            AxisBase xAxis = chart.getXAxis();
+            xAxis.drawLabels=false;
+            xAxis.drawGridLines = false;
         }
-        c1.c_2 description= new c1.c_2();
-        description.f = "";
+        Description description= new Description();
+        description.text = "";
         chart.setDescription(description);
-        chart.getLegend().a =false;
+        chart.getLegend().enabled =false;
         chart.setScaleEnabled(false);
 
         // Empty listener, so tapping a bar triggers no action.
-        chart.setOnChartValueSelectedListener( new d_2() {
+        chart.setOnChartValueSelectedListener( new OnChartValueSelectedListener() {
         });
-        d1.b_2 dataSet = new d1.b_2( values, "");
-        dataSet.k =false;
-        dataSet.w=0;
-        dataSet.a = colors;
+        BarDataSet dataSet = new BarDataSet( values, "");
+        dataSet.drawBarShadow =false;
+        dataSet.barBorderWidth=0;
+        dataSet.colors = colors;
 
-        ArrayList<h1.a_2> dataSets = new ArrayList<>();
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
-        d1.a_2 data = new d1.a_2(dataSets);
+        BarData data = new BarData(dataSets);
         // Bar width 0.9 leaves a small gap between adjacent bars.
-        data.j = 0.9f;
-        data.j(false);
+        data.barWidth = 0.9f;
+        data.setDrawValues(false);
         chart.setData(data);
         chart.invalidate();
     }

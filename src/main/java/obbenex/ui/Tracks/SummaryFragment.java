@@ -20,12 +20,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c1.i_2;
-
 import com.github.mikephil.charting.charts.LineChart;
-
-import d1.g_2;
-import d1.h_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import app.strava.api.ActivityTotals;
 import app.strava.api.MonthlyTotals;
@@ -192,7 +196,7 @@ public class SummaryFragment extends Fragment {
    * so the hosting activity is closed instead.
    */
   public final void updateCharts() {
-    i_2.a_2 chartAxis = i_2.a_2.LEFT;
+    YAxis.AxisDependency chartAxis = YAxis.AxisDependency.LEFT;
     List<SummaryActivity> loadedActivities = viewModel.tracks.loader.activities;
     if (loadedActivities != null) {
       Log.d("SummaryFragment", "updateCharts");
@@ -241,13 +245,13 @@ public class SummaryFragment extends Fragment {
       monthsDuration.setText(UnitFormatter.formatDuration(totalTimeSeconds));
       monthsElevation.setText(UnitFormatter.formatShortDistance(totalElevationGain));
 
-      h_2<h1.e_2> lineDataSets = new d1.k_2();
+      ChartData<ILineDataSet> lineDataSets = new LineData();
       ArrayList<Integer> years = new ArrayList<>(yearsMonthsMap.keySet());
       Collections.sort(years);
       int currentYearIndex = 0;
       for (int year : years) {
         Map<Integer, ActivityTotals> monthsMap = yearsMonthsMap.get(year);
-        ArrayList<g_2> lineDatas = new ArrayList<>();
+        ArrayList<BaseEntry> lineDatas = new ArrayList<>();
         float total = 0f;
         // Index 0 is an extra starting point: month keys start at 1, so index 0 always adds
         // nothing and each year's line starts at zero.
@@ -262,11 +266,11 @@ public class SummaryFragment extends Fragment {
               // from January through month i of that year.
               total += monthValues.distance;
             }
-            g_2 entry = new d1.j_2(i, total);
+            BaseEntry entry = new Entry(i, total);
             // Marks the current month's point of the current year with the tinted icon.
             if ((year == todayYear) && (i == todayMonth)) {
               Bitmap bitmap = createTintedBitmap(getContext(), R.drawable.ic_blur_circular_black_24dp, latestColor);
-              entry.d = new BitmapDrawable(getResources(), bitmap);
+              entry.icon = new BitmapDrawable(getResources(), bitmap);
             }
             lineDatas.add(entry);
           }
@@ -289,39 +293,39 @@ public class SummaryFragment extends Fragment {
             (int) (Color.green(latestColor) * fraction + Color.green(oldestColor) * inverseFraction),
             (int) (Color.blue(latestColor) * fraction + Color.blue(oldestColor) * inverseFraction));
 
-        d1.l_2 lineDataSet = new d1.l_2(lineDatas, null);
-        lineDataSet.I = false;
-        lineDataSet.d = chartAxis;
-        lineDataSet.o0(color);
-        lineDataSet.t0(2f);
+        LineDataSet lineDataSet = new LineDataSet(lineDatas, null);
+        lineDataSet.drawValues = false;
+        lineDataSet.axisDependency = chartAxis;
+        lineDataSet.setColor(color);
+        lineDataSet.setLineWidth(2f);
         // currentYearIndex was already incremented, so this is true only for the newest year,
         // which gets its full number; older years are shortened, so 2019 shows as '19.
-        lineDataSet.c_4 = currentYearIndex == years.size() ? Integer.toString(year) : String.format("'%02d", year % 100);
-        lineDataSet.e = false;
-        lineDataSet.B = 1;
-        lineDataSets.a(lineDataSet);
+        lineDataSet.label = currentYearIndex == years.size() ? Integer.toString(year) : String.format("'%02d", year % 100);
+        lineDataSet.highlightEnabled = false;
+        lineDataSet.mode = 1;
+        lineDataSets.addDataSet(lineDataSet);
       }
-      lineDataSets.j(false);
+      lineDataSets.setDrawValues(false);
 
       monthsChart.setData(lineDataSets);
 
-      c1.h_2 xAxis = monthsChart.getXAxis();
-      xAxis.f(0);
-      xAxis.e(12);
-      xAxis.D = 4;
-      xAxis.n = 12;
-      xAxis.f = new DayAxisFormatter();
+      XAxis xAxis = monthsChart.getXAxis();
+      xAxis.setAxisMinimum(0);
+      xAxis.setAxisMaximum(12);
+      xAxis.axisMinLabels = 4;
+      xAxis.labelCount = 12;
+      xAxis.valueFormatter = new DayAxisFormatter();
 
-      i_2 leftAxis = monthsChart.getAxisLeft();
-      leftAxis.f = new DistanceAxisFormatter();
-      leftAxis.q = true;
-      leftAxis.f(0);
-      leftAxis.E = true;
+      YAxis leftAxis = monthsChart.getAxisLeft();
+      leftAxis.valueFormatter = new DistanceAxisFormatter();
+      leftAxis.drawGridLines = true;
+      leftAxis.setAxisMinimum(0);
+      leftAxis.drawZeroLine = true;
 
-      i_2 rightAxis = monthsChart.getAxisRight();
-      rightAxis.a = false;
+      YAxis rightAxis = monthsChart.getAxisRight();
+      rightAxis.enabled = false;
 
-      monthsChart.getDescription().a = false;
+      monthsChart.getDescription().enabled = false;
 
       monthsChart.setDrawGridBackground(false);
       monthsChart.setScaleEnabled(false);
@@ -370,8 +374,8 @@ public class SummaryFragment extends Fragment {
       thisMonthElevation.setTextColor(thisMonthColor);
       thisMonthElevation.setText(UnitFormatter.formatShortDistance(summaryStats.thisMonthTotalElevation));
 
-      ArrayList<g_2> lastMonthEntries = new ArrayList<>();
-      ArrayList<g_2> thisMonthEntries = new ArrayList<>();
+      ArrayList<BaseEntry> lastMonthEntries = new ArrayList<>();
+      ArrayList<BaseEntry> thisMonthEntries = new ArrayList<>();
       float distanceInLastMonth = 0f;
       float distanceInThisMonth = 0f;
       {
@@ -384,12 +388,12 @@ public class SummaryFragment extends Fragment {
           }
 
           if (i <= maxDateLastMonth) {
-            g_2 entry = new d1.j_2(i, distanceInLastMonth);
+            BaseEntry entry = new Entry(i, distanceInLastMonth);
             // The point for the last drawn day gets the tinted icon; with a limit of 32 no point
             // matches, so a month that is over gets no icon.
             if (i == maxDateLastMonth) {
               Bitmap bitmap = createTintedBitmap(getContext(), R.drawable.ic_blur_circular_black_24dp, lastMonthColor);
-              entry.d = new BitmapDrawable(getResources(), bitmap);
+              entry.icon = new BitmapDrawable(getResources(), bitmap);
             }
             lastMonthEntries.add(entry);
           }
@@ -400,68 +404,68 @@ public class SummaryFragment extends Fragment {
           }
 
           if (i <= maxDateThisMonth) {
-            g_2 entry = new d1.j_2(i, distanceInThisMonth);
+            BaseEntry entry = new Entry(i, distanceInThisMonth);
             if (i == maxDateThisMonth) {
               Bitmap bitmap = createTintedBitmap(getContext(), R.drawable.ic_blur_circular_black_24dp, thisMonthColor);
-              entry.d = new BitmapDrawable(getResources(), bitmap);
+              entry.icon = new BitmapDrawable(getResources(), bitmap);
             }
             thisMonthEntries.add(entry);
           }
         }
       }
-      d1.l_2 lastMonthDataSet = new d1.l_2(
+      LineDataSet lastMonthDataSet = new LineDataSet(
           lastMonthEntries,
           null);
 
-      lastMonthDataSet.I = false;
-      lastMonthDataSet.d = chartAxis;
-      lastMonthDataSet.o0(lastMonthColor);
-      lastMonthDataSet.t0(2f);
-      lastMonthDataSet.c_4 = "last month";
-      lastMonthDataSet.e = false;
-      lastMonthDataSet.B = 1;
+      lastMonthDataSet.drawValues = false;
+      lastMonthDataSet.axisDependency = chartAxis;
+      lastMonthDataSet.setColor(lastMonthColor);
+      lastMonthDataSet.setLineWidth(2f);
+      lastMonthDataSet.label = "last month";
+      lastMonthDataSet.highlightEnabled = false;
+      lastMonthDataSet.mode = 1;
 
-      d1.l_2 thisMonthDataSet = new d1.l_2(
+      LineDataSet thisMonthDataSet = new LineDataSet(
           thisMonthEntries,
           null);
 
-      thisMonthDataSet.I = false;
-      thisMonthDataSet.d = chartAxis;
-      thisMonthDataSet.o0(thisMonthColor);
-      thisMonthDataSet.t0(2f);
-      thisMonthDataSet.c_4 = "this month";
-      thisMonthDataSet.e = false;
-      thisMonthDataSet.B = 1;
+      thisMonthDataSet.drawValues = false;
+      thisMonthDataSet.axisDependency = chartAxis;
+      thisMonthDataSet.setColor(thisMonthColor);
+      thisMonthDataSet.setLineWidth(2f);
+      thisMonthDataSet.label = "this month";
+      thisMonthDataSet.highlightEnabled = false;
+      thisMonthDataSet.mode = 1;
 
-      h_2<h1.e_2> lineDataSets2 = new d1.k_2(lastMonthDataSet, thisMonthDataSet);
-      lineDataSets2.j(false);
+      ChartData<ILineDataSet> lineDataSets2 = new LineData(lastMonthDataSet, thisMonthDataSet);
+      lineDataSets2.setDrawValues(false);
 
       daysChart.setData(lineDataSets2);
 
-      c1.h_2 xAxis2 = daysChart.getXAxis();
-      xAxis2.f(0);
-      xAxis2.e(31f);
-      xAxis2.D = 4;
-      xAxis2.n = 15;
-      xAxis2.f = new SummaryFragment.DayAxisFormatter();
+      XAxis xAxis2 = daysChart.getXAxis();
+      xAxis2.setAxisMinimum(0);
+      xAxis2.setAxisMaximum(31f);
+      xAxis2.axisMinLabels = 4;
+      xAxis2.labelCount = 15;
+      xAxis2.valueFormatter = new SummaryFragment.DayAxisFormatter();
 
-      i_2 leftAxis2 = daysChart.getAxisLeft();
-      leftAxis2.f = new DistanceAxisFormatter();
-      leftAxis2.q = true;
-      leftAxis2.f(0);
-      leftAxis2.E = true;
+      YAxis leftAxis2 = daysChart.getAxisLeft();
+      leftAxis2.valueFormatter = new DistanceAxisFormatter();
+      leftAxis2.drawGridLines = true;
+      leftAxis2.setAxisMinimum(0);
+      leftAxis2.drawZeroLine = true;
       // The left axis of the day chart is shown only when either month has some distance, so an
       // empty chart has no axis labels.
-      leftAxis2.a = (0 < distanceInLastMonth) || 0 < distanceInThisMonth;
+      leftAxis2.enabled = (0 < distanceInLastMonth) || 0 < distanceInThisMonth;
 
-      i_2 rightAxis2 = daysChart.getAxisRight();
-      rightAxis2.a = false;
+      YAxis rightAxis2 = daysChart.getAxisRight();
+      rightAxis2.enabled = false;
 
-      daysChart.getDescription().a = false;
+      daysChart.getDescription().enabled = false;
 
       daysChart.setDrawGridBackground(false);
 
-      daysChart.getLegend().a = false;
+      daysChart.getLegend().enabled = false;
 
       daysChart.setScaleEnabled(false);
 
@@ -472,19 +476,19 @@ public class SummaryFragment extends Fragment {
     }
   }
 
-  public class DayAxisFormatter extends e1.e_2 {
+  public class DayAxisFormatter extends ValueFormatter {
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
       // Hides the label at 0, the zero starting point added before the first month or day.
       return 0f == value ? "" : Integer.toString((int) value);
     }
   }
 
-  public class DistanceAxisFormatter extends e1.e_2 {
+  public class DistanceAxisFormatter extends ValueFormatter {
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
       return UnitFormatter.formatDistance(value);
     }
   }

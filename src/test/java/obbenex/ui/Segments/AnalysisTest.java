@@ -28,8 +28,9 @@ import java.util.List;
 
 import app.analysis.AnalysisChartsFragment;
 import app.analysis.FriendsFragment;
-import d1.e_2;
-import d1.g_2;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.DataSet;
 import obbenex.strava.DetailedSegment;
 import obbenex.strava.DetailedSegmentEffort;
 import obbenex.strava.SummaryActivity;
@@ -170,7 +171,7 @@ public class AnalysisTest {
         assertEquals(4, speed.size());
         float[] first = new float[4], last = new float[4];
         for (int i = 0; i < 4; i++) {
-            List<? extends g_2> points = ((e_2) speed.get(i)).entries;
+            List<? extends BaseEntry> points = ((DataSet) speed.get(i)).entries;
             assertEquals(29, points.size());
             assertEquals(45100, points.get(28).x, 0.1);
             first[i] = points.get(0).y;
@@ -181,9 +182,9 @@ public class AnalysisTest {
         assertEquals(45100f / 6120, last[2], 0.01);
         assertEquals(45100f / 5630, last[3], 0.01);
         List<?> elevation = charts.elevationChart.getData().sets;
-        assertEquals(1030, ((e_2) elevation.get(0)).yMax, 0.5);
-        assertEquals(3.6, ((e_2) elevation.get(1)).yMax, 0.05); // the grade, on the right axis
-        assertEquals(c1.i_2.a_2.RIGHT, ((e_2) elevation.get(1)).d);
+        assertEquals(1030, ((DataSet) elevation.get(0)).yMax, 0.5);
+        assertEquals(3.6, ((DataSet) elevation.get(1)).yMax, 0.05); // the grade, on the right axis
+        assertEquals(YAxis.AxisDependency.RIGHT, ((DataSet) elevation.get(1)).axisDependency);
     }
 
     @Test
@@ -217,7 +218,7 @@ public class AnalysisTest {
 
         list.setSelection(2);
         TestApp.waitFor(() -> list.getLastVisiblePosition() == 2);
-        assertEquals(2, segments.chart.B[0].x, 0); // the last visible row's bar
+        assertEquals(2, segments.chart.indicesToHighlight[0].x, 0); // the last visible row's bar
         row = list.getChildAt(list.getChildCount() - 1);
         assertEquals("Garden path This segment is private", text(row, R.id.segmentName, R.id.error));
         assertEquals(0, shown(row, R.id.achievements));
@@ -258,8 +259,8 @@ public class AnalysisTest {
     /** The efforts of the bar chart's bars. */
     static String bars(SegmentsListFragment segments) {
         List<String> names = new ArrayList<>();
-        for (g_2 bar : ((e_2) segments.chart.getData().sets.get(0)).entries) {
-            names.add(((DetailedSegmentEffort) bar.c_4).name);
+        for (BaseEntry bar : ((DataSet) segments.chart.getData().sets.get(0)).entries) {
+            names.add(((DetailedSegmentEffort) bar.data).name);
         }
         return names.toString();
     }

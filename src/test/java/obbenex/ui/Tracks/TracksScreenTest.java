@@ -52,8 +52,8 @@ import app.cache.CacheFolder;
 import app.cache.UnitFormatter;
 import app.strava.api.StravaApi;
 import app.tracks.TrackAdapter;
-import d1.e_2;
-import d1.g_2;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.DataSet;
 import obbenex.strava.Athlete;
 import obbenex.strava.SummaryActivity;
 import obbenex.stravaanalytics.R;
@@ -321,16 +321,16 @@ public class TracksScreenTest {
             assertEquals(total, last(lines.get(i++)), 1);
         }
         Calendar now = Calendar.getInstance();
-        e_2 newest = (e_2) lines.get(i - 1);
-        assertEquals(Integer.toString(now.get(Calendar.YEAR)), newest.c_4);
+        DataSet newest = (DataSet) lines.get(i - 1);
+        assertEquals(Integer.toString(now.get(Calendar.YEAR)), newest.label);
         assertEquals(a.getResources().getColor(R.color.months_latest), newest.color(0));
         assertEquals(now.get(Calendar.MONTH) + 2, newest.entries.size());
 
         List<?> days = charts.daysChart.getData().sets;
         assertEquals(45100, last(days.get(0)), 1);
-        assertEquals(32, ((e_2) days.get(0)).entries.size());
+        assertEquals(32, ((DataSet) days.get(0)).entries.size());
         assertEquals(42600, last(days.get(1)), 1);
-        assertEquals(now.get(Calendar.DAY_OF_MONTH) + 1, ((e_2) days.get(1)).entries.size());
+        assertEquals(now.get(Calendar.DAY_OF_MONTH) + 1, ((DataSet) days.get(1)).entries.size());
         assertEquals(UnitFormatter.formatDistance(42600), charts.thisMonthDistance.getText().toString());
 
         charts.lastMonthButton.performClick();
@@ -347,7 +347,7 @@ public class TracksScreenTest {
     }
 
     static float last(Object line) {
-        List<? extends g_2> entries = ((e_2) line).entries;
+        List<? extends BaseEntry> entries = ((DataSet) line).entries;
         return entries.get(entries.size() - 1).y;
     }
 

@@ -1,0 +1,5 @@
+// Stands in for the chart library: a data set drawn as bars.
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface IBarDataSet extends IDataSet {
+}
