@@ -69,7 +69,7 @@ public class CacheFolder {
     /**
      * A null or empty name counts as absent and never touches the file system.
      */
-    public boolean exists2(String name) {
+    public boolean exists(String name) {
         return !TextUtils.isEmpty(name) && new File(this.folder, name).exists();
     }
 }

@@ -39,7 +39,7 @@ public class ImageDownloadTask extends AsyncTask {
         this.url = images[1];
         boolean exists;
         try {
-            exists = this.cache.exists2(this.fileName);
+            exists = this.cache.exists(this.fileName);
             InputStream is;
             if (!exists || this.refresh) {
                 is = new URL(this.url).openStream();

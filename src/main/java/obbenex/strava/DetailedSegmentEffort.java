@@ -282,6 +282,6 @@ public class DetailedSegmentEffort extends Observable {
         StravaApi stravaApi = StravaApi.getInstance();
         CacheFolder cache = stravaApi.cache;
         long segmentId = this.segment.id;
-        return cache.exists2(String.format("getSegmentById_%d.json", segmentId)) && cache.exists2(String.format("getEffortsBySegmentId_%d.json", segmentId)) && cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, true)) && cache.exists2(stravaApi.leaderboardFileName(segmentId, this.athlete.id, false));
+        return cache.exists(String.format("getSegmentById_%d.json", segmentId)) && cache.exists(String.format("getEffortsBySegmentId_%d.json", segmentId)) && cache.exists(stravaApi.leaderboardFileName(segmentId, this.athlete.id, true)) && cache.exists(stravaApi.leaderboardFileName(segmentId, this.athlete.id, false));
     }
 }

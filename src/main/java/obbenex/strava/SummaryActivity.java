@@ -157,7 +157,7 @@ public class SummaryActivity extends Observable
 		SummaryActivity detailed = null;
 		final StravaApi api = StravaApi.getInstance();
 		final String filename = String.format("getActivityById_%d.json", id);
-		final boolean fileExists = api.cache.exists2(filename);
+		final boolean fileExists = api.cache.exists(filename);
 
 		Log.d("StravaAPI",
 				String.format("getActivityByIdFromCache(file '%s'), file exists: %b", filename, fileExists));

@@ -65,11 +65,11 @@ public class CachePiecesTest {
     public void cacheFolderWritesReadsAndEmpties() throws Exception {
         CacheFolder cache = new CacheFolder(RuntimeEnvironment.getApplication(), CacheTypes.API);
         cache.writeFile("{\"id\":3008}", "3008.json");
-        assertTrue(cache.exists2("3008.json"));
+        assertTrue(cache.exists("3008.json"));
         assertEquals("{\"id\":3008}", new CacheFolder(RuntimeEnvironment.getApplication(), CacheTypes.API).readFile("3008.json"));
-        assertFalse(cache.exists2(""));
+        assertFalse(cache.exists(""));
         cache.deleteAll();
-        assertFalse(cache.exists2("3008.json"));
+        assertFalse(cache.exists("3008.json"));
         assertTrue(cache.folder.isDirectory());
     }
 }

@@ -175,7 +175,7 @@ public class StravaApi {
      * under fileName. The token goes as the access_token query parameter.
      */
     public String get(String path, String fileName, boolean useCache) throws IOException {
-        if (useCache && cache.exists2(fileName)) {
+        if (useCache && cache.exists(fileName)) {
             Log.d("StravaAPI", "read from file cache: " + fileName);
             return cache.readFile(fileName);
         }

@@ -209,14 +209,14 @@ public class TracksScreenTest {
         pull(list.swipeRefresh);
         TestApp.waitFor(() -> list.lastUpdate != 0 && !list.swipeRefresh.isRefreshing());
         assertNotSame(first, a.viewModel.tracks.activities.get(0));
-        assertTrue(cache.exists2("marker.json"));
+        assertTrue(cache.exists("marker.json"));
 
         long last = list.lastUpdate;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         pull(list.swipeRefresh);
         TestApp.waitFor(() -> list.lastUpdate > last);
         assertNull(a.viewModel.tracks.error);
-        assertFalse(cache.exists2("marker.json"));
+        assertFalse(cache.exists("marker.json"));
         assertEquals(8, a.viewModel.tracks.activities.size());
 
         StravaApi.getInstance().authorization = "revoked";
