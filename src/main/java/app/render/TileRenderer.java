@@ -17,7 +17,7 @@ import renderer.RenderState;
 import renderer.Viewport;
 import utils.ZoomMath;
 
-public class TileRenderer extends ShopCatalog {
+public class TileRenderer extends org.oscim.layers.tile.TileRenderer {
     public int stencilMode;
     public int bmrFrameCount;
     public GLMatrix viewMatrix = new GLMatrix();

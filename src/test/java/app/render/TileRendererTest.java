@@ -12,8 +12,8 @@ import static org.junit.Assert.assertEquals;
 public class TileRendererTest {
     static final RenderBuckets BUCKETS = new RenderBuckets();
 
-    static ShopCatalog.Tile tile(int state, boolean visible) {
-        ShopCatalog.Tile t = new ShopCatalog.Tile();
+    static TileRenderer.Tile tile(int state, boolean visible) {
+        TileRenderer.Tile t = new TileRenderer.Tile();
         t.state = state;
         t.isVisible = visible;
         t.buckets = BUCKETS;
@@ -30,16 +30,16 @@ public class TileRendererTest {
             BUCKETS.head = b;
         }
         RenderState.frameTime = 42;
-        ShopCatalog.Tile ready = tile(8, true), hidden = tile(8, false);
+        TileRenderer.Tile ready = tile(8, true), hidden = tile(8, false);
         // one waits for its parent, one for its four children, one for its grandparent
-        ShopCatalog.Tile parentOnly = tile(0, true), split = tile(0, true), far = tile(0, true);
+        TileRenderer.Tile parentOnly = tile(0, true), split = tile(0, true), far = tile(0, true);
         parentOnly.proxies[4] = tile(8, false);
         for (int i = 0; i < 4; i++) split.proxies[i] = tile(8, false);
         far.proxies[5] = tile(8, false);
         far.proxies[4] = tile(0, false);
 
         TileRenderer renderer = new TileRenderer();
-        renderer.tileSet.tiles = new ShopCatalog.Tile[]{ready, hidden, parentOnly, split, far};
+        renderer.tileSet.tiles = new TileRenderer.Tile[]{ready, hidden, parentOnly, split, far};
         renderer.tileSet.count = 5;
         Viewport pos = new Viewport();
         pos.position.scale = 4;
@@ -48,7 +48,7 @@ public class TileRendererTest {
 
         assertEquals(2, renderer.stencilMode);
         // drawn tiles take the frame's number, and those whose buckets were drawn its fade time
-        for (ShopCatalog.Tile t : new ShopCatalog.Tile[]{ready, parentOnly.proxies[4], split.proxies[0],
+        for (TileRenderer.Tile t : new TileRenderer.Tile[]{ready, parentOnly.proxies[4], split.proxies[0],
                 split.proxies[3], far.proxies[5]}) {
             assertEquals(1, t.lastDraw);
             assertEquals(42, t.fadeTime);

@@ -1,12 +1,12 @@
 // Stand-in for the map renderer's tile-renderer base: the tiles to draw, their proxies and fade timing.
-package app.render;
+package org.oscim.layers.tile;
 
 import buckets.RenderBuckets;
 import logging.AppLogger;
 import renderer.RenderState;
 import renderer.Viewport;
 
-public abstract class ShopCatalog {
+public abstract class TileRenderer {
     public final AppLogger log = AppLogger.forClass(getClass());
     public TileSet tileSet = new TileSet();
     /** proxy tiles that follow the set's own tiles in its array */
