@@ -1,5 +1,6 @@
 package obbenex.ui.Segments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class SegmentsListFragment extends Fragment {
                 // Compound XOR-assign toggles the field and yields the new value in one step, so
                 // the stored value always matches the field.
                 boolean targetBasedOnNow = filter.targetBasedOnNow ^= true;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mTargetBasedOnNow", targetBasedOnNow);
                 editor.apply();
                 filter.filter(filter.lastFilter);
@@ -198,7 +199,7 @@ public class SegmentsListFragment extends Fragment {
             public void onClick(View v) {
                 SegmentsFilter filter = viewModel.segments;
                 boolean orderIncreasing = filter.increasing ^= true;
-                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", 0).edit();
+                SharedPreferences.Editor editor = filter.context.getSharedPreferences("SegmentsFilter", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("mOrderIncreasing", orderIncreasing);
                 editor.apply();
                 filter.filter(filter.lastFilter);
